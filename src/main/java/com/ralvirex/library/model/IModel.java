@@ -1,0 +1,12 @@
+package com.ralvirex.library.model;
+
+/**
+ * Models identified by a numeric id that can be read and assigned.
+ */
+public interface IModel {
+
+	public abstract long getId();
+
+	public abstract void setId(long id);
+
+}

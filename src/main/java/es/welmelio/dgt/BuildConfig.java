@@ -1,0 +1,5 @@
+package es.welmelio.dgt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,58 @@
+package es.welmelio.dgt.connection;
+
+import android.content.Context;
+
+import es.welmelio.dgt.model.Camaras;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+import welmelio.proyect.zero.connection.HttpConnection;
+
+/**
+ * Loads the camera feed as JSON into a Camaras tree.
+ */
+public class CamarasConnection extends DefaultConnection implements ConnectionInterface {
+
+	HttpConnection<Camaras> mConnection;
+		
+	public CamarasConnection(final Context pContext, ConnectionHandler.ConnectionListener pListener) {
+		this(pContext, pListener, "http://infocar.dgt.es/camaras.json");
+	}
+	
+	/**
+	 * The URL is set before getUrl() is handed on, and the handler is built before the connection
+	 * that receives it.
+	 */
+	public CamarasConnection(final Context pContext, ConnectionHandler.ConnectionListener pListener, String pUrl) {
+		
+		//Set URL
+		setUrl(pUrl);
+		
+		//Instantiate the ConnectionHandler
+		mConnHandler = new ConnectionHandler(pListener);
+		
+		//Instantiate the Connection
+		mConnection = new HttpConnection<Camaras>(pContext, 
+				0,
+				getUrl(),
+				mConnHandler);
+		mConnection.setTypeResult("JSON");
+		mConnection.setTree(new Camaras());
+	}
+	
+	/**
+	 * Parameters passed here are discarded.
+	 */
+	@Override
+	public void addParams(List<? extends NameValuePair> pNVP) {
+		
+	}
+	
+	@Override
+	public void request() {
+		mConnection.request();
+	}
+
+}
