@@ -34,7 +34,7 @@ for d in sorted(os.listdir(res)):
                 if tag == "item": tag = e.get("type")
                 tag = {"string-array": "array", "integer-array": "array"}.get(tag, tag)
                 if tag == "id": ids.add(n); continue
-                add(tag, n.replace(".", "_"))
+                add(tag, n)
         else:
             n = f.split(".")[0]
             add(t, n)
@@ -46,7 +46,7 @@ out = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
 missing = []
 for t in sorted(found):
     for n in sorted(found[t]):
-        v = R.get(t, {}).get(n)
+        v = R.get(t, {}).get(n.replace(".", "_"))
         if v is None: missing.append(t + "/" + n); continue
         out.append('    <public type="%s" name="%s" id="0x%08x"/>' % (t, n, v))
 out.append("</resources>")

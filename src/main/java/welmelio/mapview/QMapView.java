@@ -267,7 +267,9 @@ public class QMapView extends MapView {
 		if (showCompass) {
 			enableCompass();
 		}
-		addOverlay(mylocationOverlay);
+		if (!getOverlays().contains(mylocationOverlay)) {
+			addOverlay(mylocationOverlay);
+		}
 		invalidate();
 	}
 

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.ralvirex.library.connection.ConnectionInterfaces;
 import com.ralvirex.library.connection.DefaultConnection;
-import com.ralvirex.library.connection.HttpConnection;
 import com.ralvirex.library.model.IModel;
 
 import org.apache.http.message.BasicHeader;
+
+import welmelio.proyect.zero.connection.HttpConnection;
 
 /**
  * Extend Default Connection class to set specific parameters.

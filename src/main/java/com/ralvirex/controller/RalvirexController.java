@@ -10,9 +10,6 @@ import com.ralvirex.Ralvirex;
 import com.ralvirex.connection.PacketConnection;
 import com.ralvirex.db.DaoManager;
 import com.ralvirex.library.controller.LocationController;
-import com.ralvirex.library.exception.BackgroundException;
-import com.ralvirex.library.exception.ConnectionException;
-import com.ralvirex.library.model.BackgroundResponse;
 import com.ralvirex.library.model.ConnectionResponse;
 import com.ralvirex.library.util.DateTime;
 import com.ralvirex.library.util.Functions;
@@ -25,6 +22,10 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
+
+import welmelio.proyect.zero.exception.BackgroundException;
+import welmelio.proyect.zero.exception.ConnectionException;
+import welmelio.proyect.zero.model.BackgroundResponse;
 
 /**
  * Queues events in the local table and sends them in blocks over connectionEvents. The cycle is

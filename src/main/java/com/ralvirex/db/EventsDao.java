@@ -169,7 +169,7 @@ public class EventsDao implements IDao<Event>{
 	@Override
 	public List<Event> getAll() {
         List<Event> list = new ArrayList<Event>();
-        // Reads only pending rows, newest first, so the last element holds the smallest id read.
+        // Reads only pending rows, newest first, so the first element holds the largest id read.
         Cursor cursor = database.query(Tables.TABLE_EVENTS, allColumns,
         		Columns.EVENT_SENDING + " = 0", null, null, null, BaseColumns._ID + " DESC");
         try {
@@ -178,9 +178,9 @@ public class EventsDao implements IDao<Event>{
                 	Event event = cursorToType(cursor);
                 	list.add(event);
                 }
-                // mark every pending event up to the oldest one read as being sent
+                // mark every pending event up to the newest one read as being sent
             	if(list.size() > 0){
-            		updateSending(list.get(list.size() - 1).getId(), 1);
+            		updateSending(list.get(0).getId(), 1);
             	}
             }
         } catch(Exception e){

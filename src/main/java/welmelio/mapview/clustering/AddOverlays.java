@@ -187,6 +187,12 @@ public class AddOverlays<T extends MapObject> extends AsyncTask<Void, Void, Void
 							double dist = Math.sqrt(Math.pow((centroidePoint .x - otherSitePxCoordinates.x), 2) + Math.pow((centroidePoint .y - otherSitePxCoordinates.y), 2));
 							
 							if (dist <= mDistance) {
+								mSetOfPoints.add(otherSitePxCoordinates);
+								if (otherObject.getObjects().size() < 1) {
+									objects.add(otherObject);
+								} else {
+									objects.addAll(otherObject.getObjects());
+								}
 								mListCopy.remove(i);
 								--i;
 							}

@@ -24,7 +24,7 @@ import welmelio.mapview.util.Functions;
  * Draws a stroked line from startPoint through pathPoints to finishPoint, with a small circle at
  * each end. The pixel path is built once and then shifted while the map pans.
  */
-public class PathOverlay extends Overlay implements OnMapEventListener{
+public class PathOverlay extends RouteOverlay implements OnMapEventListener{
 
 	private Paint paint;
 	private Path path;

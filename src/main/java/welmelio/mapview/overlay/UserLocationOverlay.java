@@ -100,10 +100,7 @@ public class UserLocationOverlay extends MyLocationOverlay {
 	@Override
 	public synchronized boolean draw(Canvas canvas, MapView mapView,
 			boolean shadow, long when) {
-		if (this.location != null) {
-			drawMyLocation(canvas, mapView, this.location,
-					createGeoPoint(this.location), 0L);
-		}
+		// super.draw draws the fix through drawMyLocation.
 		boolean result = super.draw(canvas, mapView, shadow, when);
 		return result;
 	}

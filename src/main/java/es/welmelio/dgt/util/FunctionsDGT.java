@@ -422,7 +422,7 @@ public class FunctionsDGT {
 
 			mBuilder.setAutoCancel(true);
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.notify(id, mBuilder.build());
+			mNotificationManager.notify(id, mBuilder.getNotification());
 		}
 
 	}

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
@@ -109,6 +110,8 @@ public class HttpConnection<T> implements Runnable {
 	public static final int PUT = 2;
 	public static final int DELETE = 3;
 
+	public enum TypeResult { XML, JSON }
+
 	
 	/** Tiempo de espera de respuesta */
 	private static int TIME_OUT = 7500;
@@ -149,6 +152,9 @@ public class HttpConnection<T> implements Runnable {
 
 	/** Entidad multipart del request */
 	private MultipartEntity multipartEntity;
+
+	/** Entidad del request */
+	private HttpEntity entity;
 
 	/** Usuario del servidor para la autorización */
 	private String username;
@@ -312,6 +318,10 @@ public class HttpConnection<T> implements Runnable {
 		this.typeResult = typeResult;
 	}
 
+	public void setTypeResult(TypeResult typeResult) {
+		this.typeResult = typeResult.name();
+	}
+
 	/**
 	 * Asigna tiempo de espera para la repuesta.
 	 * 
@@ -376,6 +386,10 @@ public class HttpConnection<T> implements Runnable {
 	 */
 	public void setMultipartEntity(MultipartEntity multipartEntity) {
 		this.multipartEntity = multipartEntity;
+	}
+
+	public void setEntity(HttpEntity entity) {
+		this.entity = entity;
 	}
 
 	/**
@@ -546,13 +560,15 @@ public class HttpConnection<T> implements Runnable {
 					}
 
 					// Only one body is sent, with precedence params, then data, then
-					// multipartEntity.
+					// multipartEntity, then entity.
 					if (params != null) {
 						httpPost.setEntity(new UrlEncodedFormEntity(params,encoding));
 					} else if (data != null) {
 						httpPost.setEntity(new StringEntity(data,encoding));
 					} else if (multipartEntity != null) {
 						httpPost.setEntity(multipartEntity);
+					} else if (entity != null) {
+						httpPost.setEntity(entity);
 					}
 
 					HttpResponse postResponse = httpClient.execute(httpPost);

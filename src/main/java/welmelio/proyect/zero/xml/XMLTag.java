@@ -1,0 +1,28 @@
+package welmelio.proyect.zero.xml;
+
+public class XMLTag implements IXMLObject {
+
+	private String name;
+	private String value;
+
+	public XMLTag(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
