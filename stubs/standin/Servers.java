@@ -37,7 +37,7 @@ public class Servers {
 	private void context(int port, String path, HttpHandler handler) throws IOException {
 		HttpServer server = servers.get(port);
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), port), 0);
 			servers.put(port, server);
 		}
 		server.createContext(path, handler);

@@ -16,6 +16,9 @@ import com.ralvirex.controller.RalvirexController;
 import com.ralvirex.db.DaoManager;
 import com.ralvirex.model.Event;
 
+import es.welmelio.dgt.InfoActivity;
+import es.welmelio.dgt.util.Analytics;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -24,15 +27,15 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.EventsServer;
 import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RalvirexTest {
 
 	private Application app;
@@ -82,7 +85,7 @@ public class RalvirexTest {
 	}
 
 	@Test
-	public void sessionEventsGoToTheServerAsOnePacketWhenTheAppLeaves() throws Exception {
+	public void aScreensSessionAndEventsGoToTheServerAsOnePacketWhenTheAppLeaves() throws Exception {
 		Ralvirex ralvirex = Ralvirex.getInstance();
 		// a singleton for the process: drop the controller an earlier test built on its own app
 		for (String name : new String[] {"controller", "handlerRalvirex"}) {
@@ -90,15 +93,14 @@ public class RalvirexTest {
 			field.setAccessible(true);
 			field.set(ralvirex, null);
 		}
-		ralvirex.onStartSession(app, "KEY");
-		ralvirex.onEvent("PANTALLA_AJUSTES");
-		ralvirex.onEvent("EVENTO_AVISAR_LLEGADO", "3");
+		ActivityController<InfoActivity> screen = Robolectric.buildActivity(InfoActivity.class).setup();
+		Analytics.getInstance().onEvent("EVENTO_AVISAR_LLEGADO", "3");
 		toBackground();
-		ralvirex.onEndSession(app);
+		screen.pause().stop();
 		waitFor(() -> EventsServer.packets.size() == 1 && count() == 0);
 
 		JsonObject packet = EventsServer.packets.get(0);
-		assertEquals("KEY", packet.get("ralvirexId").getAsString());
+		assertEquals(Analytics.RALVIREX_ID, packet.get("ralvirexId").getAsString());
 		assertEquals("a1b2c3", packet.get("deviceId").getAsString());
 		JsonArray events = packet.getAsJsonArray("events");
 		assertEquals(2, events.size());
@@ -107,7 +109,7 @@ public class RalvirexTest {
 		assertEquals("3", event.get("value").getAsString());
 		assertEquals("1.0", event.get("appVersion").getAsString());
 		assertTrue(event.get("time").getAsString().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}Z"));
-		assertEquals("", events.get(1).getAsJsonObject().get("value").getAsString());
+		assertEquals("PANTALLA_INFO_POLITICAS", events.get(1).getAsJsonObject().get("name").getAsString());
 	}
 
 	@Test

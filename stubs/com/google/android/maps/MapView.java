@@ -34,6 +34,7 @@ public class MapView extends ViewGroup {
 	private volatile int zoom = MIN_ZOOM;
 	private float lastX, lastY;
 	private boolean dragging;
+	private boolean satellite;
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -72,6 +73,11 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setSatellite(boolean on) {
+		satellite = on;
+	}
+
+	public boolean isSatellite() {
+		return satellite;
 	}
 
 	public void setTraffic(boolean on) {

@@ -7,11 +7,12 @@ import android.util.Log;
 
 import com.welmelio.storagemanager.security.SecurityUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands out one Storage per file name, so every caller of a file shares its values.
+ * Hands out one Storage per file, so every caller of a file shares its values.
  */
 public class StorageManager {
 
@@ -24,14 +25,15 @@ public class StorageManager {
 	 * call for a file name counts
 	 */
 	public synchronized Storage getStorage(Context context, String fileName, boolean encrypt) {
-		Storage storage = storages.get(fileName);
+		String path = new File(context.getFilesDir(), fileName).getPath();
+		Storage storage = storages.get(path);
 		if (storage == null) {
 			if (encrypt) {
 				// SecurityUtils builds its key from this signature
 				SecurityUtils.setSignature(getSignature(context));
 			}
 			storage = new Storage(context.getApplicationContext(), fileName, encrypt);
-			storages.put(fileName, storage);
+			storages.put(path, storage);
 		}
 		return storage;
 	}

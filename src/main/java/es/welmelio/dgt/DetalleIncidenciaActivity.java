@@ -80,6 +80,8 @@ public class DetalleIncidenciaActivity extends DGTAbstractActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// REG switches the adapter into restriction mode.
+		modeRestriccion = getIntent().getExtras().getBoolean("REG");
 
 		if ((getCallingActivity() != null)
 				&& (getCallingActivity().getClassName().equals(MapaTraficoActivity.class.getName()) || getCallingActivity()
@@ -87,8 +89,6 @@ public class DetalleIncidenciaActivity extends DGTAbstractActivity {
 			setContentView(R.layout.activity_detalle_incidencias_mapa);
 
 			Incidencia incidencia = (Incidencia) Functions.getExtraSerializableObject("extra_incidencias", getIntent().getExtras());
-			// REG switches the adapter into restriction mode. On the list path it stays false.
-			modeRestriccion = getIntent().getExtras().getBoolean("REG");
 
 			List<Suceso> sortedArray = new ArrayList<Suceso>();
 			List<Suceso> arrayIncidencias = incidencia.getSucesos();
@@ -140,7 +140,7 @@ public class DetalleIncidenciaActivity extends DGTAbstractActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Object item = Functions.getExtraObject("extra_type_detalle_incidencia", null);
+		Object item = Functions.getExtraObject("extra_type_detalle_incidencia", getIntent().getExtras());
 		// An event is logged only for the two known types. Any other value logs nothing.
 		if(item != null && item instanceof IncidenciasRestricciones){
 			Analytics.getInstance().onEvent("PANTALLA_DETALLE_RESTRICCION");

@@ -763,7 +763,7 @@ public class MapaTraficoActivity extends DGTAbstractMapActivity implements Contr
 		Button radaresVertical = (Button) findViewById(R.id.btn_radares_vertical);
 		Button radaresHorizontal = (Button) findViewById(R.id.btn_radares_horizontal);
 		// Miramos si los datos estan cargados. Si no lo estan mostramos un toast.
-		if (controller.isCamarasOverlayReady()) {
+		if (controller.isRadaresOverlayReady()) {
 			if (toggle.isSelected()) {
 				radaresVertical.setSelected(false);
 				radaresHorizontal.setSelected(false);
@@ -912,7 +912,7 @@ public class MapaTraficoActivity extends DGTAbstractMapActivity implements Contr
 	}
 
 	public void toggleMeteo(View v) {
-		if (incidenciasOverlays != null && controller.isObrasOverlayReady()) {
+		if (incidenciasOverlays != null && controller.isMeteoOverlayReady()) {
 			this.showMeteo(!v.isSelected());
 			v.setSelected((!v.isSelected()) ? true : false);
 			this.toggleIncidencias();

@@ -48,6 +48,7 @@ public class SplashActivity extends DGTAbstractActivity {
 		super.onResume();
 
 		// close() runs on every resume, not only the first one.
+		controller.setFinishing(false);
 		controller.close();
 	}
 

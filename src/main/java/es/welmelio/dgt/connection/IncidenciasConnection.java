@@ -51,6 +51,7 @@ public class IncidenciasConnection extends DefaultConnection implements Connecti
 
 	@Override
 	public void request() {
+		mConnection.setUrl(getUrl());
 		mConnection.request();
 	}
 }

@@ -51,6 +51,7 @@ public class ObrasConnection extends DefaultConnection implements ConnectionInte
 
 	@Override
 	public void request() {
+		mConnection.setUrl(getUrl());
 		mConnection.request();
 	}
 	

@@ -52,6 +52,7 @@ public class RadaresConnection extends DefaultConnection implements ConnectionIn
 
 	@Override
 	public void request() {
+		mConnection.setUrl(getUrl());
 		mConnection.request();
 	}
 }

@@ -50,6 +50,7 @@ public class RestriccionesConnection extends DefaultConnection implements Connec
 
 	@Override
 	public void request() {
+		mConnection.setUrl(getUrl());
 		mConnection.request();
 	}
 	

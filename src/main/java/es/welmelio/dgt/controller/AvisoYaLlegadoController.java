@@ -1,7 +1,9 @@
 package es.welmelio.dgt.controller;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -536,6 +538,9 @@ public class AvisoYaLlegadoController extends ActivityController implements Cont
 			avisoLlegadoType = jsonCached.getAvisoLlegadoType();
 			message = jsonCached.getMessage();
 			listContacts = jsonCached.getListContacts();
+			listContactsUri = new ArrayList<String>();
+			for(DBContact contact : listContacts)
+				listContactsUri.add(ContentUris.withAppendedId(avisoLlegadoType==AVISO_LLEGADO_TYPE_SMS ? ContactsContract.Data.CONTENT_URI : ContactsContract.Contacts.CONTENT_URI, contact.getId()).toString());
 			setAcepted(true);
 
 			cached = true;

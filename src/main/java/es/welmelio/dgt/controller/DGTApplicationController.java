@@ -582,6 +582,7 @@ public class DGTApplicationController  extends DataController
 	public void unRegisterAlertsReceiver() {
 		if(isAlertsActive())
 			getContext().unregisterReceiver(alertsReceiver);
+		setAlertsActive(false);
 	}
 
 	/**

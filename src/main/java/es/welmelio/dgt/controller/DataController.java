@@ -312,7 +312,8 @@ public class DataController extends FilterController {
 	
 	public Radares retrieveRadares() {
 		// The in-memory copy is used first, under the key the radares setter writes. The database
-		// is read only when that copy is missing, and if the read fails the result stays null.
+		// is read only when that copy is missing. A failed read, or no rows while the flag is
+		// cleared (a failed download), throws, so the *_ERROR broadcast is sent. The same holds below.
 		Radares result = (Radares) Storage.getInstance().getObject("http://infocar.dgt.es/radares.json");
 		if(result == null) {
 			DGTDao dao = new DGTDao(getContext());
@@ -324,6 +325,7 @@ public class DataController extends FilterController {
 			} finally {
 				dao.close();
 			}
+			if(result.getRadares().isEmpty() && !getSettings().getBoolean("1", false)) throw new IllegalStateException("Sin radares guardados");
 		}
 		return result;
 	}
@@ -362,6 +364,7 @@ public class DataController extends FilterController {
 			} finally {
 				dao.close();
 			}
+			if(result.getCamaras().isEmpty() && !getSettings().getBoolean("2", false)) throw new IllegalStateException("Sin camaras guardadas");
 		}
 		// The per-road map is rebuilt on every retrieve, including when the cameras come from
 		// memory.
@@ -401,6 +404,7 @@ public class DataController extends FilterController {
 			} finally {
 				dao.close();
 			}
+			if(result.getIncidencias().isEmpty() && !getSettings().getBoolean("3", false)) throw new IllegalStateException("Sin incidencias guardadas");
 		}
 		return result;
 	}
@@ -437,6 +441,7 @@ public class DataController extends FilterController {
 			} finally {
 				dao.close();
 			}
+			if(result.getIncidencias().isEmpty() && !getSettings().getBoolean("4", false)) throw new IllegalStateException("Sin obras guardadas");
 		}
 		return result;
 	}
@@ -473,6 +478,7 @@ public class DataController extends FilterController {
 			} finally {
 				dao.close();
 			}
+			if(result.getIncidencias().isEmpty() && !getSettings().getBoolean("5", false)) throw new IllegalStateException("Sin restricciones guardadas");
 		}
 		return result;
 	}
@@ -533,8 +539,9 @@ public class DataController extends FilterController {
     		((DGTApplicationController)this).setIncidenciasExpired(false);
     		((DGTApplicationController)this).setObrasExpired(false);
     		
-    		// Flags are set before retrieveAll so it can decide per type. The alarms are computed
-    		// after it, and a single commit then writes all of these edits together.
+    		// Flags are committed before retrieveAll, which reads them from the settings to decide
+    		// per type. The alarms are computed after it and committed at the end.
+    		getEditor().commit();
     		retrieveAll(listener);
     		
     		setAlarmUpdateAutomatically(updateIncidencias, updateObras);
@@ -667,15 +674,15 @@ public class DataController extends FilterController {
     public void updatePushUrl() {
     	if (getControlVersiones() != null) {
     		String urlPrevious = getSettings().getString(
-    				"http://dgt.ralvirex.com:8001/api/services/initialconnection", 
+    				"http://push.example:8001/api/services/initialconnection", 
     				"http://push.example:8001/api/services/initialconnection");
     		// An empty push URL is ignored. A different one clears GCM's registered-on-server
     		// flag.
     		if(!getControlVersiones().getPush().getUrl().equals("") &&
     				!getControlVersiones().getPush().getUrl().equals(urlPrevious)) {
 				GCMRegistrar.setRegisteredOnServer(getContext(), false);
-    			getEditor().putString("http://dgt.ralvirex.com:8001/api/services/initialconnection",
-           		     urlPrevious);
+    			getEditor().putString("http://push.example:8001/api/services/initialconnection",
+           		     getControlVersiones().getPush().getUrl());
 			}
         }    	
     }

@@ -376,7 +376,7 @@ public class MiRutaController extends LocationController implements FilterRouteL
 		// A request deferred by calcularRuta runs once, with the first fix that arrives.
 		if(waitingActualPosition){
 			waitingActualPosition = false;
-			runInBackground(this, METHOD_CREATE_RUTA, this, new Object[]{location, null, this.destino}, new Class[]{Location.class, String.class, String.class});
+			runInBackground(this, METHOD_CREATE_RUTA, this, new Object[]{location, null, this.destino, false, false}, new Class[]{Location.class, String.class, String.class, boolean.class, boolean.class});
 		}
 	}
 	

@@ -43,6 +43,7 @@ public class SplashController extends ActivityController
         Intent i = new Intent(getContext(), MainActivity.class);
         i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
         getContext().startActivity(i);
+        getActivity().finish();
     }
 
     public void parseComunidadesAutonomas()

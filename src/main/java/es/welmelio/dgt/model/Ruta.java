@@ -176,9 +176,8 @@ public class Ruta implements IModel, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The write order must match the read order in Ruta(Parcel) exactly. date, distance and
-		// time are not written, so an unparceled Ruta has an empty date, distance 0 and time 0.
-		// Both GeoPoints must be non-null.
+		// The write order must match the read order in Ruta(Parcel) exactly. date is not written,
+		// so an unparceled Ruta has an empty date. Both GeoPoints must be non-null.
 		dest.writeLong(id);
 		dest.writeString(address1);
 		dest.writeString(address2);
@@ -190,6 +189,8 @@ public class Ruta implements IModel, Parcelable {
 		// Booleans travel as 1 or 0 ints.
 		dest.writeInt(avoidTolls?1:0);
 		dest.writeInt(avoidHighways?1:0);
+		dest.writeFloat(distance);
+		dest.writeLong(time);
 	}
 
 	public static final ParcelableCreator<Ruta> CREATOR = new ParcelableCreator<Ruta>() {
@@ -222,6 +223,8 @@ public class Ruta implements IModel, Parcelable {
 		this.setType(in.readInt());
 		this.setAvoidTolls(in.readInt()==1);
 		this.setAvoidHighways(in.readInt()==1);
+		this.setDistance(in.readFloat());
+		this.setTime(in.readLong());
 	}
 
 }

@@ -16,6 +16,7 @@ import welmelio.proyect.zero.broadcast.AbstractBroadcastReceiver;
 public class RadarProximityAlert500MReceiver extends AbstractBroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         Boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING,false);
 
         if (getSettings().getBoolean("preferences_alerta_incidencias_state", true)) {

@@ -235,6 +235,10 @@ public class HttpConnection<T> implements Runnable {
 		this.parser = parser;
 	}
 
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
 	public String getEncoding() {
 		return encoding;
 	}

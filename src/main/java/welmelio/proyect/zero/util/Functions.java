@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 public class Functions {
 
-	public static final String TAG = "welmelio.proyect.zero";
+	private static final String TAG = "welmelio.proyect.zero";
 
 	public static void log(Throwable e) {
 		Log.e(TAG, String.valueOf(e), e);

@@ -49,13 +49,14 @@ public class DBContact implements IDBContact, IModel, Parcelable {
 
     /**
      * Reads the fields in exactly the order writeToParcel writes them. Changing one order without
-     * the other misreads every later field. photoUri, photo and primaryEmail are not in the
-     * parcel, so they keep their initial null, null and "".
+     * the other misreads every later field. photoUri and photo are not in the parcel, so they
+     * keep their initial null.
      */
     private DBContact(Parcel in) {
         _id = in.readLong();
         displayName = in.readString();
         primaryNumber = in.readString();
+        primaryEmail = in.readString();
 
         // A fresh list is assigned before reading because readTypedList fills the list it is
         // given.
@@ -171,12 +172,13 @@ public class DBContact implements IDBContact, IModel, Parcelable {
 
     /**
      * This order is the parcel format the private constructor reads back: id, display name,
-     * primary number, emails, numbers.
+     * primary number, primary email, emails, numbers.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(_id);
         dest.writeString(displayName);
         dest.writeString(primaryNumber);
+        dest.writeString(primaryEmail);
         dest.writeTypedList(email);
         dest.writeTypedList(number);
 

@@ -1,0 +1,197 @@
+package es.welmelio.dgt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import es.welmelio.dgt.view.QAutoCompleteTextView;
+import es.welmelio.dgt.model.Radar;
+import es.welmelio.dgt.model.Suceso;
+import standin.FeedServer;
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListadoTraficoActivityTest {
+
+	ActivityController<ListadoTraficoActivity> screen;
+	ListadoTraficoActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.start();
+		FeedServer.reset();
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !c.call() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void open(Intent intent) throws Exception {
+		screen = Robolectric.buildActivity(ListadoTraficoActivity.class, intent).setup();
+		activity = screen.get();
+		waitFor(() -> list(0).getVisibility() == View.VISIBLE && list(1).getAdapter() != null && list(2).getAdapter() != null);
+		back();
+	}
+
+	/** Vuelta a la pantalla (tras la ayuda o un detalle) */
+	void back() {
+		screen.pause().resume();
+		shadowOf(activity).clearNextStartedActivities();
+	}
+
+	ListView list(int page) {
+		return (ListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)
+				.getView().findViewById(android.R.id.list);
+	}
+
+	/** Lo que muestra la pestaña: id de cada suceso, carretera de cada radar o cada carretera con cámaras */
+	List<String> items(int page) {
+		ListAdapter a = list(page).getAdapter();
+		a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			out.add(o instanceof Suceso ? ((Suceso) o).getIdSuceso() : o instanceof Radar ? ((Radar) o).getCarretera() : (String) o);
+		}
+		return out;
+	}
+
+	static void tap(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	<T extends android.app.Activity> T next(Class<T> type) {
+		return next(activity, type);
+	}
+
+	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void eachTabListsItsItemsAndOpensTheirDetail() throws Exception {
+		open(null);
+		assertEquals(6, items(0).size());
+		assertEquals("[A-6, AP-7, M-30]", items(1).toString());
+		assertEquals("[A-1, A-4, A-6, AP-7]", items(2).toString());
+
+		tap(list(2), 1);
+		assertEquals("2 de 4", ((TextView) next(DetalleRadarActivity.class).findViewById(R.id.page_index)).getText().toString());
+		back();
+		tap(list(0), 2);
+		assertEquals("3 de 6", ((TextView) next(DetalleIncidenciaActivity.class).findViewById(R.id.page_index)).getText().toString());
+	}
+
+	@Test
+	public void typePanelHidesAndShowsIncidentKinds() throws Exception {
+		open(null);
+		View panel = list(0).getRootView().findViewById(R.id.panel);
+		panel.findViewById(R.id.panelHandle).performClick();
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.panelContent).getVisibility());
+		assertTrue(((ToggleButton) panel.findViewById(R.id.btn_otros)).isChecked());
+		assertFalse(((ToggleButton) panel.findViewById(R.id.btn_obras)).isChecked());
+
+		panel.findViewById(R.id.btn_otros).performClick();
+		panel.findViewById(R.id.btn_obras).performClick();
+		panel.findViewById(R.id.btn_filtrar_incidencias).performClick();
+		waitFor(() -> list(0).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, panel.findViewById(R.id.panelContent).getVisibility());
+		assertEquals("[SO2, S5, S2, S4, S3, SO3, SO1]", items(0).toString());
+	}
+
+	@Test
+	public void aDaysRestrictionsListOpensTheirDetail() throws Exception {
+		open(null);
+		activity.findViewById(R.id.toggle_restricciones).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_restricciones).getVisibility());
+		Calendar today = Calendar.getInstance();
+		tap((AdapterView<?>) activity.findViewById(R.id.gridview_calendar), (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+		activity.filtrarRestricciones(null);
+
+		ListView restricciones = (ListView) activity.findViewById(R.id.list_restricciones);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.container_list).getVisibility());
+		assertEquals(1, restricciones.getAdapter().getCount());
+		tap(restricciones, 0);
+		DetalleIncidenciaActivity detalle = next(DetalleIncidenciaActivity.class);
+		assertEquals("1 de 1", ((TextView) detalle.findViewById(R.id.page_index)).getText().toString());
+		assertTrue(((TextView) detalle.findViewById(R.id.tv_carretera)).getText().toString().contains("A-3"));
+		assertEquals(R.drawable.icon_restricciones_amarillo, shadowOf(((ImageView) detalle.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRoadsCamerasOpenAsGridThenAsPagesWithImages() throws Exception {
+		open(null);
+		tap(list(1), 0);
+		DetalleCamarasPorCarreteraActivity porCarretera = next(DetalleCamarasPorCarreteraActivity.class);
+		assertEquals("A-6", ((TextView) porCarretera.findViewById(R.id.header_text)).getText().toString());
+		AdapterView<?> grid = (AdapterView<?>) porCarretera.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		tap(grid, 1);
+		DetalleCamaraActivity detalle = next(porCarretera, DetalleCamaraActivity.class);
+		ViewPager pager = (ViewPager) detalle.findViewById(R.id.pager_detalle);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2 de 2", ((TextView) detalle.findViewById(R.id.page_index)).getText().toString());
+		ImageView imagen = (ImageView) pager.getChildAt(1).findViewById(R.id.imagen_detalle);
+		waitFor(() -> imagen.getDrawable() instanceof BitmapDrawable);
+		assertTrue(imagen.getDrawable() instanceof BitmapDrawable);
+		assertTrue(FeedServer.REQUESTS.contains("/etraffic/data/camaras/C2.png"));
+	}
+
+	@Test
+	public void aRoadSearchLeavesOnlyThatRoadAndTheMapKeepsIt() throws Exception {
+		ActivityController<MapaTraficoActivity> mapa = Robolectric.buildActivity(MapaTraficoActivity.class).setup();
+		waitFor(() -> mapa.get().controller.hasData());
+		mapa.pause().resume();
+		mapa.get().goToListado(null);
+		Intent request = shadowOf(mapa.get()).getNextStartedActivityForResult().intent;
+		mapa.pause();
+		open(request);
+
+		activity.findViewById(R.id.toggle_search).performClick();
+		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
+		carretera.setText("A-6");
+		carretera.dismissDropDown();
+		activity.filtrarPorLocalizacion(null);
+		waitFor(() -> items(2).size() == 1 && list(0).getVisibility() == View.VISIBLE);
+		assertEquals("[S1]", items(0).toString());
+		assertEquals("[A-6]", items(1).toString());
+		assertEquals("[A-6]", items(2).toString());
+		assertEquals("A-6", ((TextView) activity.findViewById(R.id.header_text)).getText().toString());
+
+		activity.finish();
+		shadowOf(mapa.get()).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		assertTrue(mapa.get().controller.isFilterEnabled());
+		assertEquals("A-6", mapa.get().searchView.getSelectedCarretera());
+	}
+}
