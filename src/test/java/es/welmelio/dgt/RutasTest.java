@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.android.maps.GeoPoint;
 
@@ -128,6 +129,8 @@ public class RutasTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
+	static boolean avoidBoth;
+
 	/** Types the form (origen null keeps the current location) and waits for the route's start menu. */
 	static ActivityController<MiRutaActivity> plan(String origen, String destino, boolean wait) throws Exception {
 		ActivityController<MiRutaActivity> c = Robolectric.buildActivity(MiRutaActivity.class).setup();
@@ -137,6 +140,11 @@ public class RutasTest {
 			((EditText) a.findViewById(R.id.origen)).setText(origen);
 		}
 		((EditText) a.findViewById(R.id.destino)).setText(destino);
+		if (avoidBoth) {
+			a.findViewById(R.id.chk_box_evitar_autopistas).performClick();
+			a.findViewById(R.id.chk_box_evitar_peajes).performClick();
+			avoidBoth = false;
+		}
 		withText(a.findViewById(R.id.container_formulario_ruta), a.getString(R.string.button_aceptar)).performClick();
 		if (wait) {
 			waitFor(() -> a.findViewById(R.id.start_menu).isShown());
@@ -154,7 +162,9 @@ public class RutasTest {
 
 	@Test
 	public void rutaEntreCoordenadasSeDibujaConLoCercanoQueCuentaElListado() throws Exception {
+		avoidBoth = true; // avoid=tolls|highways
 		MiRutaActivity a = plan(ORIGEN, DESTINO, true).get();
+		assertTrue(((ToggleButton) a.findViewById(R.id.avoid_highways_icon)).isChecked() && ((ToggleButton) a.findViewById(R.id.avoid_tolls_icon)).isChecked());
 		List<GeoPoint> points = path(a);
 		assertEquals(new GeoPoint(40416800, -3703800), points.get(0));
 		assertEquals(new GeoPoint(40580300, -3964000), points.get(points.size() - 1));
