@@ -99,7 +99,7 @@ public class ClusteringMapOverlay<T extends MapObject> extends QItemizedOverlay<
 			String contentToShow = "";	
 			
 			if (index < mClusteredItems.size()) {
-				contentToShow = "Clustered item: " + mClusteredItems.get(index).getSize();
+				contentToShow = "Clustered item: " + mClusteredItems.size();
 			} else {
 				contentToShow = "Item " + mItems.get(index-mClusteredItems.size()).getTitle();
 			}

@@ -100,7 +100,10 @@ public class UserLocationOverlay extends MyLocationOverlay {
 	@Override
 	public synchronized boolean draw(Canvas canvas, MapView mapView,
 			boolean shadow, long when) {
-		// super.draw draws the fix through drawMyLocation.
+		if (this.location != null) {
+			drawMyLocation(canvas, mapView, this.location,
+					createGeoPoint(this.location), 0L);
+		}
 		boolean result = super.draw(canvas, mapView, shadow, when);
 		return result;
 	}
