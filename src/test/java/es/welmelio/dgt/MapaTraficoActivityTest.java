@@ -155,7 +155,8 @@ public class MapaTraficoActivityTest {
 		click(conTexto(mapa.restriccionesCalendar, mapa.getString(R.string.button_ver)));
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
-				return mapa.restriccionesOverlay != null && mapa.restriccionesOverlay.size() > 0;
+				return mapa.restriccionesOverlay != null && mapa.restriccionesOverlay.size() > 0
+						&& mapa.mapView.getOverlays().contains(mapa.restriccionesOverlay);
 			}
 		});
 
