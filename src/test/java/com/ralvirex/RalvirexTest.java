@@ -43,6 +43,7 @@ public class RalvirexTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
+		es.welmelio.dgt.Connections.newQueue();
 		EventsServer.packets.clear();
 		EventsServer.reachable = true;
 		app = RuntimeEnvironment.getApplication();

@@ -43,6 +43,7 @@ public class ListadoTraficoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
+		Connections.newQueue();
 		FeedServer.reset();
 	}
 

@@ -54,6 +54,7 @@ public class MapaTraficoActivityTest {
 	@Before
 	public void servirFeeds() throws Exception {
 		Servers.start();
+		Connections.newQueue();
 		FeedServer.reset();
 	}
 

@@ -85,6 +85,7 @@ public class ProximityAlertsTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
+		Connections.newQueue();
 		FeedServer.reset();
 		ShadowGeofences.ALERTS.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

@@ -72,6 +72,7 @@ public class RutasTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
+		Connections.newQueue();
 		FeedServer.reset();
 	}
 

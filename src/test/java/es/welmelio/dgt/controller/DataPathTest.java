@@ -47,6 +47,7 @@ public class DataPathTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
+		es.welmelio.dgt.Connections.newQueue();
 		FeedServer.reset();
 		app = (DGTApplication) RuntimeEnvironment.getApplication();
 		controller = app.getController();

@@ -86,6 +86,7 @@ public class PushTest {
 
 	ActivityController<MainActivity> registrarEnMain() throws Exception {
 		standin.Servers.start();
+		es.welmelio.dgt.Connections.newQueue();
 		PushServer.registrations.clear();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ejecutarServicio();
