@@ -131,8 +131,15 @@ public class ListadoTraficoActivityTest {
 	}
 
 	@Test
-	public void aDaysRestrictionsListOpensTheirDetail() throws Exception {
+	public void withASearchOnADaysMorningAndAfternoonRestrictionsListAndOpenTheirDetail() throws Exception {
 		open(null);
+		activity.findViewById(R.id.toggle_search).performClick();
+		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
+		carretera.setText("A-6");
+		carretera.dismissDropDown();
+		activity.filtrarPorLocalizacion(null);
+		waitFor(() -> items(2).size() == 1 && list(0).getVisibility() == View.VISIBLE);
+		assertEquals("[S1]", items(0).toString());
 		activity.findViewById(R.id.toggle_restricciones).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_restricciones).getVisibility());
 		Calendar today = Calendar.getInstance();
@@ -141,10 +148,10 @@ public class ListadoTraficoActivityTest {
 
 		ListView restricciones = (ListView) activity.findViewById(R.id.list_restricciones);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.container_list).getVisibility());
-		assertEquals(1, restricciones.getAdapter().getCount());
+		assertEquals(2, restricciones.getAdapter().getCount());
 		tap(restricciones, 0);
 		DetalleIncidenciaActivity detalle = next(DetalleIncidenciaActivity.class);
-		assertEquals("1 de 1", ((TextView) detalle.findViewById(R.id.page_index)).getText().toString());
+		assertEquals("1 de 2", ((TextView) detalle.findViewById(R.id.page_index)).getText().toString());
 		assertTrue(((TextView) detalle.findViewById(R.id.tv_carretera)).getText().toString().contains("A-3"));
 		assertEquals(R.drawable.icon_restricciones_amarillo, shadowOf(((ImageView) detalle.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -162,8 +163,12 @@ public class MapaTraficoActivityTest {
 		});
 
 		List<Object> restricciones = objetos(mapa.restriccionesOverlay);
-		assertEquals(1, restricciones.size());
-		assertEquals("SR1", ((Suceso) restricciones.get(0)).getIdSuceso());
+		List<String> ids = new ArrayList<String>();
+		for (Object restriccion : restricciones) {
+			ids.add(id(restriccion));
+		}
+		Collections.sort(ids);
+		assertEquals("[SR1, SR4]", ids.toString());
 		assertTrue(mapa.mapView.getOverlays().contains(mapa.restriccionesOverlay));
 		assertFalse(mapa.mapView.getOverlays().contains(mapa.incidenciasOverlays.get(DataType.RETENCIONES)));
 	}

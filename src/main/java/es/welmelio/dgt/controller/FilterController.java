@@ -604,6 +604,7 @@ public class FilterController extends LocationController implements ControllerIn
 				toret.setTime(datetime);
 				toret.clear(Calendar.HOUR);
 				toret.clear(Calendar.HOUR_OF_DAY);
+				toret.clear(Calendar.AM_PM);
 				toret.clear(Calendar.MINUTE);
 				toret.clear(Calendar.SECOND);
 				toret.clear(Calendar.MILLISECOND);

@@ -681,20 +681,11 @@ public class ListadoTraficoController extends FilterController implements INearA
 
         List<Suceso> data = new ArrayList<>();
 
-        //Mientras no termine el filtrado se muestran los datos sin filtrar
-        if (isFilterEnabled && isFilteringDone) {
-
-            // Once filtering is done, the filtered restrictions are returned as is. Otherwise a
-            // new list is built from the sucesos of every incident.
-            data = getRestriccionesFiltradas();
-
-        } else {
-
-            if (restriccionesAux != null) {
-                for (Incidencia incidencia : restriccionesAux.getIncidencias())
-                    data.addAll(incidencia.getSucesos());
-            }
-
+        // Restrictions are not filtered by place: a new list is built from the sucesos of every
+        // incident, which filtrarRestricciones then filters by day.
+        if (restriccionesAux != null) {
+            for (Incidencia incidencia : restriccionesAux.getIncidencias())
+                data.addAll(incidencia.getSucesos());
         }
 
         return data;

@@ -335,6 +335,7 @@ public class QRestriccionesCalendar extends LinearLayout implements
 		Calendar rightNow = Calendar.getInstance();
 		rightNow.clear(Calendar.HOUR);
 		rightNow.clear(Calendar.HOUR_OF_DAY);
+		rightNow.clear(Calendar.AM_PM);
 		rightNow.clear(Calendar.MINUTE);
 		rightNow.clear(Calendar.SECOND);
 		rightNow.clear(Calendar.MILLISECOND);
