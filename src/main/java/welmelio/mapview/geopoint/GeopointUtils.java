@@ -59,8 +59,8 @@ public class GeopointUtils {
 						geo.getLongitudeE6() / 1E6, 1);
 				StringBuilder sb = new StringBuilder();
 				if (addr.size() > 0) {
-					for (int i = 0; i < addr.get(0).getMaxAddressLineIndex(); i++) {
-						if (i < addr.get(0).getMaxAddressLineIndex() - 1) {
+					for (int i = 0; i <= addr.get(0).getMaxAddressLineIndex(); i++) {
+						if (i < addr.get(0).getMaxAddressLineIndex()) {
 							sb.append(addr.get(0).getAddressLine(i) + glue);
 						} else {
 							sb.append(addr.get(0).getAddressLine(i));

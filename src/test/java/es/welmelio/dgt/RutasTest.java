@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +60,14 @@ public class RutasTest {
 
 	static final String ORIGEN = "40.4168,-3.7038", DESTINO = "40.5803,-3.964";
 
-	/** Robolectric's Geocoder waits 15 s on a place name; this one finds nothing at once, both ways. */
+	/**
+	 * Robolectric's Geocoder waits 15 s on a place name; this one finds no place at once, and at a
+	 * point the next of the addresses a test queued, or nothing.
+	 */
 	@Implements(Geocoder.class)
 	public static class EmptyGeocoder {
+		static final Queue<Address> ADDRESSES = new ConcurrentLinkedQueue<>();
+
 		@Implementation
 		protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener l) {
 			l.onGeocode(new ArrayList<>());
@@ -65,8 +75,16 @@ public class RutasTest {
 
 		@Implementation
 		protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener l) {
-			l.onGeocode(new ArrayList<>());
+			Address found = ADDRESSES.poll();
+			l.onGeocode(found == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(found)));
 		}
+	}
+
+	static Address address(String... lines) {
+		Address address = new Address(Locale.getDefault());
+		for (int i = 0; i < lines.length; i++)
+			address.setAddressLine(i, lines[i]);
+		return address;
 	}
 
 	@Before
@@ -74,6 +92,7 @@ public class RutasTest {
 		Servers.start();
 		Connections.newQueue();
 		FeedServer.reset();
+		EmptyGeocoder.ADDRESSES.clear();
 	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
@@ -251,6 +270,9 @@ public class RutasTest {
 			waitFor(() -> g.findViewById(R.id.button_grabar_ruta).isEnabled());
 		}
 		assertEquals(g.getString(R.string.grabar_ruta_grabando_ruta), text(g, R.id.grabar_ruta_headerText));
+		EmptyGeocoder.ADDRESSES.add(address("Plaza del Pilar", "50003 Zaragoza"));
+		EmptyGeocoder.ADDRESSES.add(address("Calle Mayor"));
+		Thread.sleep(1100); // more than a second recorded: shown as under a minute
 		g.findViewById(R.id.button_grabar_ruta).performClick();
 		waitFor(g::isFinishing);
 
@@ -268,7 +290,12 @@ public class RutasTest {
 		waitFor(() -> a.findViewById(R.id.start_menu).isShown());
 		assertEquals(fixes, path(a));
 		assertEquals("3.43 km", text(a, R.id.display_distance));
+		assertEquals("0 h 0 mins", text(a, R.id.display_time));
+		assertEquals("Plaza del Pilar, 50003 Zaragoza", text(a, R.id.display_origen));
+		assertEquals("Calle Mayor", text(a, R.id.display_destino));
 		assertFalse(a.findViewById(R.id.start_menu_bottom_show_indicaciones).isShown());
+		// settings never opened: the screen stays on, as the settings screen shows
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 
 	@Test

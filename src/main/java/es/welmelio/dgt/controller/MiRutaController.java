@@ -83,9 +83,9 @@ public class MiRutaController extends LocationController implements FilterRouteL
 	 * Keep the screen on if the setting is on
 	 */
 	public void keepScreenOn(){
-		// The preference defaults to false when missing; the flag is only added here, never
-		// cleared.
-		if(getSettings().getBoolean("preferences_screen_on_state", false)){
+		// The preference defaults to true when missing, as the settings screen shows it; the flag
+		// is only added here, never cleared.
+		if(getSettings().getBoolean("preferences_screen_on_state", true)){
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
@@ -263,13 +263,13 @@ public class MiRutaController extends LocationController implements FilterRouteL
 		DGTDao dgtDao = new DGTDao(getContext());
 		try {
 			// Points, distance and duration come from the stored Ruta; the distance is truncated
-			// to long, e.g. 1234.7 m becomes 1234.
+			// to long, e.g. 1234.7 m becomes 1234, and the duration is stored in milliseconds.
 			List<GeoPoint> points = dgtDao.getRutaGrabada(getRuta().getId());
 			directionsRoute.setPoints(points);
 			//Set the distance of the route
 			directionsRoute.setDistance(new DirectionsDistance((long) getRuta().getDistance()));
 			//Set the duration of the route
-			directionsRoute.setDuration(new DirectionsDuration(getRuta().getTime()));
+			directionsRoute.setDuration(new DirectionsDuration(getRuta().getTime() / 1000));
 
 			//Set the routes to the result
 			List<DirectionsRoute> routes = new ArrayList<DirectionsRoute>(1);
