@@ -3,13 +3,18 @@ package es.welmelio.dgt;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ToggleButton;
 
 import com.google.android.maps.MapView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,20 @@ public class AjustesTest {
 
 		MapaTraficoActivity mapa = Robolectric.buildActivity(MapaTraficoActivity.class).setup().get();
 		assertTrue(((MapView) mapa.findViewById(R.id.mapview)).isSatellite());
+		MiRutaActivity ruta = Robolectric.buildActivity(MiRutaActivity.class).setup().get();
+		assertEquals(0, ruta.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Test
+	public void informacionDeCarreterasLlamaAl011ConSuPermiso() throws Exception {
+		AjustesActivity a = Robolectric.buildActivity(AjustesActivity.class).setup().get();
+		a.infoCarreteras(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:011", call.getDataString());
+		String[] permisos = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		assertTrue(Arrays.asList(permisos).contains(Manifest.permission.CALL_PHONE));
 	}
 
 	@Test
