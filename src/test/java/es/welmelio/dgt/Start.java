@@ -9,9 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +27,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The host's start: launches the launcher activity, lets the splash pass and prints the screen shown. */
+/**
+ * The host's start: launches the launcher activity, lets the splash pass and prints the screen shown.
+ * With -Dactivity=CLASS it opens that screen instead and prints what it shows a few seconds later.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
 	public void start() throws Exception {
 		standin.Servers.start();
+		String given = System.getProperty("activity");
+		if (given != null) {
+			Activity screen = Robolectric.buildActivity(Class.forName(given).asSubclass(Activity.class)).setup().get();
+			for (int i = 0; i < 150; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println(screen.getClass().getSimpleName() + ":");
+			print(screen.getWindow().getDecorView().findViewById(android.R.id.content));
+			return;
+		}
 		DGTApplication app = (DGTApplication) RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -44,6 +65,18 @@ public class Start {
 	}
 
 	static void print(View view) {
+		if (view instanceof MapView) {
+			List<String> overlays = new ArrayList<String>();
+			for (Overlay overlay : ((MapView) view).getOverlays()) {
+				overlays.add(overlay.getClass().getSimpleName() + (overlay instanceof ItemizedOverlay ? " of " + ((ItemizedOverlay<?>) overlay).size() : ""));
+			}
+			MapView map = (MapView) view;
+			System.out.println("  map centred on " + map.getMapCenter().getLatitudeE6() / 1E6 + "," + map.getMapCenter().getLongitudeE6() / 1E6
+					+ ", zoom " + map.getZoomLevel() + ", overlays " + overlays);
+		}
+		if (view instanceof ProgressBar && view.isShown()) {
+			System.out.println("  (loading)");
+		}
 		if (view instanceof TextView && view.isShown()) {
 			System.out.println("  [" + ((TextView) view).getText() + "]");
 		} else if (view instanceof ViewGroup) {

@@ -23,7 +23,7 @@ public class MyItemizedOverlay extends QItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected OverlayItem createItem(int i) {
-		return null;
+		return super.createItem(i);
 	}
 
 	/**
