@@ -66,11 +66,11 @@ public class Start {
 
 	static void print(View view) {
 		if (view instanceof MapView) {
+			MapView map = (MapView) view;
 			List<String> overlays = new ArrayList<String>();
-			for (Overlay overlay : ((MapView) view).getOverlays()) {
+			for (Overlay overlay : map.getOverlays()) {
 				overlays.add(overlay.getClass().getSimpleName() + (overlay instanceof ItemizedOverlay ? " of " + ((ItemizedOverlay<?>) overlay).size() : ""));
 			}
-			MapView map = (MapView) view;
 			System.out.println("  map centred on " + map.getMapCenter().getLatitudeE6() / 1E6 + "," + map.getMapCenter().getLongitudeE6() / 1E6
 					+ ", zoom " + map.getZoomLevel() + ", overlays " + overlays);
 		}
