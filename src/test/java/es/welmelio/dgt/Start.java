@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
@@ -73,9 +72,6 @@ public class Start {
 			}
 			System.out.println("  map centred on " + map.getMapCenter().getLatitudeE6() / 1E6 + "," + map.getMapCenter().getLongitudeE6() / 1E6
 					+ ", zoom " + map.getZoomLevel() + ", overlays " + overlays);
-		}
-		if (view instanceof ProgressBar && view.isShown()) {
-			System.out.println("  (loading)");
 		}
 		if (view instanceof TextView && view.isShown()) {
 			System.out.println("  [" + ((TextView) view).getText() + "]");
