@@ -111,7 +111,7 @@ public class ManagedImageView extends ImageView {
 		if (cache != null) {
 			File file = cache.getFile(fileName);
 			if (file.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 				if (bitmap != null) {
 					return bitmap;
 				}

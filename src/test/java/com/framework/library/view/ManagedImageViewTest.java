@@ -11,12 +11,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
+import com.ralvirex.library.memory.FileCache;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
@@ -60,6 +62,29 @@ public class ManagedImageViewTest {
 			assertEquals(4, bitmap.getHeight());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aGridImageSavedAtHalfSizeComesBackFromTheDiskCacheAtThatSize() throws Exception {
+		String url = "http://127.0.0.1:9/camara.png"; // unreachable, as with no network after a restart
+		ManagedImageView.enableCache(RuntimeEnvironment.getApplication(), "/grid-test");
+		try {
+			File saved = new FileCache(RuntimeEnvironment.getApplication(), "/grid-test").getFile(String.valueOf((url + "#grid").hashCode()));
+			ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", saved);
+			ManagedImageView view = new ManagedImageView(RuntimeEnvironment.getApplication());
+			view.setGridview(true);
+			Drawable placeholder = new ColorDrawable(0xffff0000);
+			view.download(url, placeholder);
+			for (long end = System.currentTimeMillis() + 5000; view.getDrawable() == placeholder && System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			assertEquals(8, bitmap.getWidth());
+			assertEquals(6, bitmap.getHeight());
+		} finally {
+			ManagedImageView.clearCache();
 		}
 	}
 }
