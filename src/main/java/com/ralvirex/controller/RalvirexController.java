@@ -199,7 +199,7 @@ public class RalvirexController extends LocationController{
 			// saveEvent returns a primitive long, which arrives here boxed as Long.
 			long total = (Long) response.getData();
 			// With the default of 50, the 50th stored row starts a send.
-			if(total >= getEventsBlock()){
+			if(total >= getEventsBlock() && !connectionEvents.isActive()){
 				runInBackgroundSequential(this, METHOD_RETRIEVE_EVENTS, this, null, null);
 			}
 		} else if(response.getMethodName().equals(METHOD_RETRIEVE_EVENTS) && !connectionEvents.isActive()){
