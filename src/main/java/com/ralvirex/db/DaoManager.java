@@ -42,7 +42,9 @@ public class DaoManager {
     }
 
     public void close() {
-        dbHelper.close();
+        if(dbHelper != null){
+            dbHelper.close();
+        }
     }
     
     /**
