@@ -114,8 +114,10 @@ public class EventsDao implements IDao<Event>{
         try {
             try {
                 fillBulkInsert(insStmt, all);
+            } catch (Exception e) {
+            } finally {
                 insStmt.close();
-            } catch (Exception e) { }
+            }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -197,8 +199,8 @@ public class EventsDao implements IDao<Event>{
         if(cursor.getCount()>0){
         	cursor.moveToFirst();
         	event = cursorToType(cursor);
-        	cursor.close();
         }
+        cursor.close();
 		return event;
 	}
 
@@ -209,8 +211,8 @@ public class EventsDao implements IDao<Event>{
         if(cursor.getCount()>0){
         	cursor.moveToFirst();
         	eventSearched = cursorToType(cursor);
-        	cursor.close();
         }
+        cursor.close();
 		return eventSearched;
 	}
 
@@ -222,8 +224,8 @@ public class EventsDao implements IDao<Event>{
         if(cursor.getCount()>0){
         	cursor.moveToFirst();
         	event = cursorToType(cursor);
-        	cursor.close();
         }
+        cursor.close();
 		return event;
 	}
 
