@@ -56,7 +56,7 @@ public class FileCache {
 			fos.write(data.getBytes());
 		} catch (IOException e) {
 			Functions.log(e);
-			return file;
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -74,7 +74,11 @@ public class FileCache {
         try {
             File f = FileCache.this.getFile(filename);
             OutputStream fOut = new FileOutputStream(f);
-            bitmap.compress(format, quality, fOut);
+            try {
+                bitmap.compress(format, quality, fOut);
+            } finally {
+                fOut.close();
+            }
             file = FileCache.this.getFile(filename);
         } catch (Exception e) {
             // caching failed, null is returned
