@@ -46,12 +46,14 @@ public class ObjectCache implements Serializable{
 			cacheDir.mkdirs();
 		}
 		File cacheFile = new File(cacheDir, param);
+		boolean saved = true;
 		try {
 			fos = new FileOutputStream(cacheFile);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 		} catch (Exception e) {
 			Functions.log(e);
+			saved = false;
 		} finally {
 			try {
 				if (oos != null) {
@@ -62,9 +64,10 @@ public class ObjectCache implements Serializable{
 				}
 			} catch (Exception e) {
 				Functions.log(e);
+				saved = false;
 			}
 		}
-		return true;
+		return saved;
 	}
 	
 	/**
