@@ -93,15 +93,15 @@ public class QDialogImpl extends Dialog implements QDialog{
 		    	 switch (dialog.loadingDot)
 		    	 {
 					case ONE:
-						dialog.mMessage.setText(new StringBuilder().append(dialog.originalMessage).append("..").toString());
+						dialog.mMessage.setText(Html.fromHtml(new StringBuilder().append(dialog.originalMessage).append("..").toString()));
 						dialog.loadingDot = DOTS.TWO;
 						break;
 					case TWO:
-						dialog.mMessage.setText(new StringBuilder().append(dialog.originalMessage).append("...").toString());
+						dialog.mMessage.setText(Html.fromHtml(new StringBuilder().append(dialog.originalMessage).append("...").toString()));
 						dialog.loadingDot = DOTS.THREE;
 						break;
 					case THREE:
-						dialog.mMessage.setText(new StringBuilder().append(dialog.originalMessage).append(".").toString());
+						dialog.mMessage.setText(Html.fromHtml(new StringBuilder().append(dialog.originalMessage).append(".").toString()));
 						dialog.loadingDot = DOTS.ONE;
 						break;
 					default:
