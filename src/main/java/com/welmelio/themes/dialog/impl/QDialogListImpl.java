@@ -39,7 +39,7 @@ public class QDialogListImpl extends QDialogImpl implements QDialogList {
 		// Rows cannot take focus, so row clicks and key selection go to the ListView itself and
 		// drive its checked state.
 		mListView.setItemsCanFocus(false);
-		// Subclasses inherit this choice mode because none of them set another one.
+		// QDialogMultiChoiceImpl switches to multiple choice; the other subclasses keep this mode.
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 	

@@ -2,6 +2,7 @@ package com.welmelio.themes.dialog.impl;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.widget.ListView;
 
 import com.welmelio.themes.dialog.QDialogMultiChoice;
 import com.welmelio.themes.dialog.R;
@@ -26,6 +27,7 @@ public class QDialogMultiChoiceImpl extends QDialogListImpl implements
 	
 	QDialogMultiChoiceImpl(Context context,int theme) {
 		super(context, theme);
+		getList().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 	
 	//*************************************************************************
