@@ -61,9 +61,9 @@ public class ChooseRutaActivity extends DGTAbstractActivity implements
 			rutaPositionToDelete = position;
 			FunctionsDGT.dialogEliminarRutaFavorita(dialog, context,
 					dialogAvisarEliminarRutaClickListener, null);
-			// Returning false leaves the long press unconsumed, so the context menu registered in
-			// onRutasComplete can open as well.
-			return false;
+			// Returning true consumes the long press, so neither the item click nor the context
+			// menu registered in onRutasComplete runs as well.
+			return true;
 		}
 	};
 

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -238,7 +239,14 @@ public class RutasTest {
 		assertEquals(ORIGEN, text(again.get(), R.id.display_origen));
 		again.pause().stop().destroy();
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// a long press on the row opens only the delete dialog
+		View row = list.getChildAt(0);
+		shadowOf(choose).clearNextStartedActivities();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(choose).getNextStartedActivity());
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choose.getString(R.string.button_eliminar)).performClick();
 		waitFor(() -> { DGTDao dao = new DGTDao(choose); try { return dao.getRutas().isEmpty(); } finally { dao.close(); } });
 		assertTrue(choose.findViewById(R.id.rutas_favoritas_empty).isShown());
