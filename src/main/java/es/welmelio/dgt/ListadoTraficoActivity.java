@@ -265,9 +265,11 @@ public class ListadoTraficoActivity extends DGTAbstractFragmentActivity
                 btnToogleUpdate.setEnabled(false);
                 if (modoRestriccion) {
                     // modoRestriccion is true only if the controller was in restriction mode at
-                    // creation. Here the calendar's own mode flag decides whether the toggle opens
-                    // or closes the view.
-                    toggleRestricciones(null);
+                    // creation. The view is opened only when the calendar is not already in
+                    // restriction mode, so a later resume keeps it open.
+                    if (!restriccionesCalendar.isModoRestriccion()) {
+                        toggleRestricciones(null);
+                    }
                     restriccionesCalendar.restoreSelectedDate(controller.getSelectedDate());
                     updateTituloFechaSeleccionadaRestricciones();
                     setAdapterRestricciones();

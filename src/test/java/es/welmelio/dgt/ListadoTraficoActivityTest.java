@@ -177,6 +177,26 @@ public class ListadoTraficoActivityTest {
 	}
 
 	@Test
+	public void aDayChosenOnTheMapKeepsItsRestrictionsListedAfterReturningToTheList() throws Exception {
+		ActivityController<MapaTraficoActivity> mapa = Robolectric.buildActivity(MapaTraficoActivity.class).setup();
+		waitFor(() -> mapa.get().controller.hasData());
+		mapa.pause().resume();
+		mapa.get().findViewById(R.id.toggle_restricciones).performClick();
+		Calendar today = Calendar.getInstance();
+		tap((AdapterView<?>) mapa.get().findViewById(R.id.gridview_calendar), (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+		mapa.get().filtrarRestricciones(null);
+		waitFor(() -> mapa.get().controller.isRestriccionesListReady());
+		mapa.get().goToListado(null);
+		Intent request = shadowOf(mapa.get()).getNextStartedActivityForResult().intent;
+		mapa.pause();
+		open(request);
+		back();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_restricciones).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.container_list).getVisibility());
+		assertEquals(2, ((ListView) activity.findViewById(R.id.list_restricciones)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aRoadSearchLeavesOnlyThatRoadAndTheMapKeepsIt() throws Exception {
 		ActivityController<MapaTraficoActivity> mapa = Robolectric.buildActivity(MapaTraficoActivity.class).setup();
 		waitFor(() -> mapa.get().controller.hasData());
