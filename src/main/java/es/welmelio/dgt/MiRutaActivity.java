@@ -533,8 +533,10 @@ public class MiRutaActivity extends MapaTraficoActivity
 
 					ToggleButton toggle = (ToggleButton) findViewById(R.id.avoid_highways_icon);
 					ToggleButton toggle2 = (ToggleButton) findViewById(R.id.avoid_tolls_icon);
-					toggle.setChecked(ruta.isAvoidHighways());
-					toggle2.setChecked(ruta.isAvoidTolls());
+					if (ruta != null) {
+						toggle.setChecked(ruta.isAvoidHighways());
+						toggle2.setChecked(ruta.isAvoidTolls());
+					}
 
 					Functions.log("DGT", "Ruta = " + ruta
 							+ " - Route = " + route);
@@ -648,7 +650,7 @@ public class MiRutaActivity extends MapaTraficoActivity
 
 	@Override
 	public void onShowingDetail(boolean showing) {
-		showingDetalle = true;
+		showingDetalle = showing;
 	}
 
 	@Override
