@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import es.welmelio.dgt.controller.DataPathTest;
 import es.welmelio.dgt.view.QAutoCompleteTextView;
 import es.welmelio.dgt.model.Radar;
 import es.welmelio.dgt.model.Suceso;
@@ -111,6 +112,20 @@ public class ListadoTraficoActivityTest {
 		back();
 		tap(list(0), 2);
 		assertEquals("3 de 6", ((TextView) next(DetalleIncidenciaActivity.class).findViewById(R.id.page_index)).getText().toString());
+	}
+
+	@Test
+	public void anIncidentWithAnUnknownEventOpensItsDetailWithItsType() throws Exception {
+		FeedServer.OVERRIDES.put("/resto_Acontecimiento.json", DataPathTest.feed("resto_Acontecimiento.json").replace("\"ALC\"", "\"XYZ\""));
+		open(null);
+		tap(list(0), items(0).indexOf("S1"));
+		ViewPager pager = (ViewPager) next(DetalleIncidenciaActivity.class).findViewById(R.id.pager_detalle);
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_carretera)).getText().toString().contains("A-6")) page = pager.getChildAt(i);
+		}
+		assertEquals("Accidente", ((TextView) page.findViewById(R.id.tv_tipo)).getText().toString());
+		assertEquals("Accidente", ((TextView) page.findViewById(R.id.tv_caracter)).getText().toString());
 	}
 
 	@Test

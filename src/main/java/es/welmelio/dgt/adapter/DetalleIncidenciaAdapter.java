@@ -142,7 +142,7 @@ public class DetalleIncidenciaAdapter extends PagerAdapter {
 		imageView.setImageDrawable(getDrawable(item));
 		
 		//Establecemos el tipo de incidencia
-		if(item.getCategoria() != null && !item.getCategoria().equals("")) {
+		if(item.getCategoria() != null && !item.getCategoria().equals("") && item.getTipo() != null && tipoDictionary.get(item.getTipo().toUpperCase()) != null) {
 			TextView tv = (TextView)view.findViewById(R.id.tv_caracter);
 			// Dictionary keys are looked up upper-cased, so a lower-case type code still finds its
 			// entry.
@@ -163,11 +163,11 @@ public class DetalleIncidenciaAdapter extends PagerAdapter {
 		}
 		
 		//Establecemos el tipo
-		if(item.getTipo() != null && !item.getTipo().equals("")) {
+		if(item.getTipo() != null && !item.getTipo().equals("") && tipoDictionary.get(item.getTipo().toUpperCase()) != null) {
 			TextView tv = (TextView)view.findViewById(R.id.tv_tipo);
 			tv.setText(tipoDictionary.get(item.getTipo().toUpperCase()).getTipo());
 			
-			if(item.getSubtipo() != null && !item.getSubtipo().equals("") && sucesoDictionary != null) {
+			if(item.getSubtipo() != null && !item.getSubtipo().equals("") && sucesoDictionary != null && sucesoDictionary.get(item.getSubtipo().toUpperCase()) != null) {
 				
 				// Appends the subtype's event name in brackets after the type text, giving "type
 				// (event)".
