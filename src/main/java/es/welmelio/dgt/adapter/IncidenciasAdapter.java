@@ -129,6 +129,7 @@ public class IncidenciasAdapter extends ArrayAdapter<Suceso> {
 				
 			} catch(Exception e) {
 				Functions.log(e);
+				imageView.setImageDrawable(defaultDrawable);
 			}			
 			
 			// Tipo
@@ -147,6 +148,8 @@ public class IncidenciasAdapter extends ArrayAdapter<Suceso> {
 				TextView tipoIncidencia = (TextView) convertView.findViewById(R.id.tv_tipo);
 				tipoIncidencia.setText(tipos.get(item.getTipo().toUpperCase()).getTipo());
 				tipoIncidencia.setSelected(true);
+			} else {
+				((TextView) convertView.findViewById(R.id.tv_tipo)).setText("");
 			}			
 			
 			// Carretera
