@@ -76,12 +76,19 @@ public class PuntosAreasAdapter<T extends IModel> extends ArrayAdapter<T> {
 			if (text != null && !text.equals("")){
 				title.setText(text);
 				title.setVisibility(View.VISIBLE);
+			} else {
+				title.setText("");
 			}
 			text = area.getPoblacion();
 			if (text != null && !text.equals("")){
 				localizacion.setText(text);
 				convertView.findViewById(R.id.localizacion_container).setVisibility(View.VISIBLE);
+			} else {
+				localizacion.setText("");
+				convertView.findViewById(R.id.localizacion_container).setVisibility(View.GONE);
 			}
+			convertView.findViewById(R.id.punto_kilometrico_container).setVisibility(View.GONE);
+			convertView.findViewById(R.id.sentido_container).setVisibility(View.GONE);
 		} else {
 			Tramo tramo = ((Tramo)objects.get(position));
 			text = tramo.getCarretera();
@@ -89,6 +96,8 @@ public class PuntosAreasAdapter<T extends IModel> extends ArrayAdapter<T> {
 				title.setText(text);
 			if (text != null && !text.equals(""))
 				title.setText(text);
+			else
+				title.setText("");
 			// With a final kilometre point, both ends go through the detalle_incidencia_pk_text
 			// format. Otherwise only the start point is shown.
 			if(tramo.getPkFinal() != null)
@@ -99,6 +108,8 @@ public class PuntosAreasAdapter<T extends IModel> extends ArrayAdapter<T> {
 			if (text != null && !text.equals("")){
 				textView.setText(text);
 				convertView.findViewById(R.id.punto_kilometrico_container).setVisibility(View.VISIBLE);
+			} else {
+				convertView.findViewById(R.id.punto_kilometrico_container).setVisibility(View.GONE);
 			}
 			text = tramo.getSentido();
 			textView = (TextView) convertView.findViewById(R.id.tv_sentido);
@@ -107,6 +118,9 @@ public class PuntosAreasAdapter<T extends IModel> extends ArrayAdapter<T> {
 			if (text != null && !text.equals("") && !text.equalsIgnoreCase("NO APLICA") && !text.equalsIgnoreCase("DESCONOCIDO")){
 				textView.setText(text);
 				convertView.findViewById(R.id.sentido_container).setVisibility(View.VISIBLE);
+			} else {
+				textView.setText("");
+				convertView.findViewById(R.id.sentido_container).setVisibility(View.GONE);
 			}
 			
 			// The end location gets a " - " prefix only when present, so "A" and "B" become "A -
@@ -117,11 +131,15 @@ public class PuntosAreasAdapter<T extends IModel> extends ArrayAdapter<T> {
 			else
 				text = "";
 			
-			// The result is empty only when the start is "" and there is no end location.
-			text = tramo.getLocalizacionInicial()+text;
+			// The result is empty only when there is no start and no end location.
+			String inicial = tramo.getLocalizacionInicial();
+			text = (inicial != null ? inicial : "")+text;
 			if (text != null && !text.equals("")){
 				localizacion.setText(text);
 				convertView.findViewById(R.id.localizacion_container).setVisibility(View.VISIBLE);
+			} else {
+				localizacion.setText("");
+				convertView.findViewById(R.id.localizacion_container).setVisibility(View.GONE);
 			}
 		}
 		
