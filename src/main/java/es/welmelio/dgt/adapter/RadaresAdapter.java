@@ -72,8 +72,8 @@ public class RadaresAdapter extends ArrayAdapter<Radar> {
 		String s = values.get(position).getSentido();
 		
 		textView = (TextView) convertView.findViewById(R.id.sentido);
-		// Only a null or empty code hides the direction. An unknown code leaves the visibility as
-		// it was.
+		// A null, empty or unknown code hides the direction.
+		textView.setVisibility(View.GONE);
 		if(s != null && !s.equals("")){
 			if(sentidos != null){
 				if(sentidos.get(s) != null){
