@@ -74,13 +74,15 @@ public class RestriccionesAdapter extends ArrayAdapter<Suceso> {
 			// The icon location is built by appending getIcono() to a fixed base path.
 			imageView.download("http://infocar.dgt.es/etraffic/img/iconosIncitar/"+incidencia.getIcono(), defaultDrawable);
 			String s;
-			// The tipo code is upper-cased before the lookup. An empty or unknown code leaves the
-			// label untouched.
+			// The tipo code is upper-cased before the lookup. An empty or unknown code clears the
+			// label.
+			TextView tvTipo = (TextView) convertView.findViewById(R.id.tv_tipo);
 			if((s = incidencia.getTipo()) != null && !s.equals("") && tipos.get(incidencia.getTipo().toUpperCase()) != null){
-				TextView tvTipo = (TextView) convertView.findViewById(R.id.tv_tipo);
 				tvTipo.setText(tipos.get(incidencia.getTipo().toUpperCase()).getTipo());
 				// The selected state is what lets a marquee-ellipsized TextView scroll.
 				tvTipo.setSelected(true);
+			} else {
+				tvTipo.setText("");
 			}
 			// getCarreteras must not return null here. A null would throw and fall into the catch
 			// below, leaving the row half bound.
