@@ -33,7 +33,7 @@ public class RutasFavoritasAdapter extends ArrayAdapter<Ruta> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.layout_ruta_favorita_item, null);
 		}
-		// Only type 0 rows bind the avoid-highways and avoid-tolls toggles.
+		// Type 0 and type 1 rows bind the avoid-highways and avoid-tolls toggles.
 		if (objects.get(position).getType() == 0) {
 			convertView.setBackgroundResource(R.drawable.background_item_list_selector);
 			
@@ -55,6 +55,9 @@ public class RutasFavoritasAdapter extends ArrayAdapter<Ruta> {
 			
 			//DESTINO
 			setData((TextView)convertView.findViewById(R.id.destino_text), (ImageView)convertView.findViewById(R.id.destino_icon), objects.get(position).getAddress2(), R.drawable.icon_destino_blue);
+			
+			((ToggleButton)convertView.findViewById(R.id.avoid_highways_icon)).setChecked(objects.get(position).isAvoidHighways());
+			((ToggleButton)convertView.findViewById(R.id.avoid_tolls_icon)).setChecked(objects.get(position).isAvoidTolls());
 		}
 		return convertView;
 	}
