@@ -494,7 +494,7 @@ public class DGTApplicationController  extends DataController
 	
 	@Override
 	public synchronized void initFiltrosIncidenciasActivos() {
-		if(filtrosIncidenciasActivos.size() > 1) {
+		if(getFiltrosIncidenciasActivos().size() < 1) {
 			getFiltrosIncidenciasActivos().add(Constants.DataType.RETENCIONES);
 			getFiltrosIncidenciasActivos().add(Constants.DataType.PUERTOS);
 			getFiltrosIncidenciasActivos().add(Constants.DataType.METEO);
@@ -605,7 +605,7 @@ public class DGTApplicationController  extends DataController
 	public void removeAlertProximity(Intent intent) {
 		// Removal only works if this PendingIntent matches the one used to add the alert, so the
 		// request code 5500 and the intent must be the same as at registration.
-		PendingIntent pendingLocation = PendingIntent.getBroadcast(getContext(), 5500, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingLocation = PendingIntent.getBroadcast(getContext(), 5500, intent, 0);
 		getLocationsManager().getLocationManager().removeProximityAlert(pendingLocation);
 	}
 	
