@@ -521,8 +521,8 @@ public class FilterController extends LocationController implements ControllerIn
 	}
 
 	/**
-	 * Stores filterId and isProvincia for later reads and marks filtering as in progress before
-	 * the data check. The background run starts only when hasData() is true.
+	 * Stores filterId and isProvincia for later reads and marks filtering as in progress. The
+	 * background run starts only when hasData() is true; otherwise the in-progress mark is cleared.
 	 */
 	public void filtrarDatosMapaOnBackground(long filterId, boolean isProvincia, String carretera) {
 		this.filterId = filterId;
@@ -534,6 +534,8 @@ public class FilterController extends LocationController implements ControllerIn
 
 		if(hasData()) {
 			runInBackground(this, METHOD_FILTER_MAP_DATA, this, new Object[]{filterId, isProvincia, carretera}, new Class[]{long.class, boolean.class, String.class});
+		} else {
+			isFilteringData = false;
 		}
 
 	}	
