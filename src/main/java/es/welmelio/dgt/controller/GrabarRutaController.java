@@ -116,8 +116,11 @@ public class GrabarRutaController extends LocationController  implements Control
 
 		//Reverse geocoding to get the addresses
 		GeopointUtils geopointUtils = new GeopointUtils();
-		// points must hold at least one fix: an empty list throws here, outside the try, before
-		// anything is written.
+		// points must hold at least one fix: with an empty list nothing is written and false is
+		// returned.
+		if(points.isEmpty()){
+			return false;
+		}
 		String address1 = geopointUtils.getAddress(getContext(), points.get(0), ", ");
 
 		String address2 = geopointUtils.getAddress(getContext(), points.get(points.size()-1), ", ");
