@@ -1158,6 +1158,7 @@ public class MapaTraficoController extends FilterController implements DataExpir
             setCamarasAux(null);
             setRadaresAux(null);
             setIncidenciasAux(null);
+            setObrasAux(null);
             setRestriccionesAux(null);
 
             // The stored route copies are cleared as well, so a later read from Storage does not
