@@ -66,6 +66,9 @@ public class MiRutaController extends LocationController implements FilterRouteL
 	boolean waitingActualPosition = false;
 	//Destino que se usa para la ruta creada
 	String destino = null;
+	//Opciones de evitar autopistas y peajes que se usan para la ruta creada
+	boolean waitingAvoidHighways = false;
+	boolean waitingAvoidTolls = false;
 	//Ruta creada a partir del Favorito
 	Ruta ruta;
 
@@ -133,6 +136,8 @@ public class MiRutaController extends LocationController implements FilterRouteL
 		}else if((actualPosition || address1.equals(getContext().getString(R.string.formulario_ruta_ubicacion_actual))) && !address2.equals("")){
 			//Le destino nunca estará vacio
 			this.destino = address2;
+			this.waitingAvoidHighways = avoidHighways;
+			this.waitingAvoidTolls = avoidTolls;
 			if(actualLocation == null){
 				//The location listener has been activated, now the user has to wait until the listener obtains the location
 				waitingActualPosition = true;
@@ -376,7 +381,7 @@ public class MiRutaController extends LocationController implements FilterRouteL
 		// A request deferred by calcularRuta runs once, with the first fix that arrives.
 		if(waitingActualPosition){
 			waitingActualPosition = false;
-			runInBackground(this, METHOD_CREATE_RUTA, this, new Object[]{location, null, this.destino, false, false}, new Class[]{Location.class, String.class, String.class, boolean.class, boolean.class});
+			runInBackground(this, METHOD_CREATE_RUTA, this, new Object[]{location, null, this.destino, this.waitingAvoidHighways, this.waitingAvoidTolls}, new Class[]{Location.class, String.class, String.class, boolean.class, boolean.class});
 		}
 	}
 	
