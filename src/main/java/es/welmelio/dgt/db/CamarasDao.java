@@ -130,25 +130,25 @@ public class CamarasDao implements IDao<Camara>
     @Override
     public List<Camara> addAll(List<Camara> all)
     {
-        // Replaces the whole table. The delete runs before the transaction begins, so it stays
-        // committed even if the inserts fail.
-        database.delete("Camaras", null, null);
-
+        // Replaces the whole table. The delete runs inside the transaction, so it is undone if
+        // the inserts fail.
         SQLiteStatement insStmt = getBulkInsert();
         database.beginTransaction();
         try
         {
-            // A failure part way through is only logged. Rows inserted before it are still
-            // committed, and the remaining Camaras keep their previous ids.
+            database.delete("Camaras", null, null);
+            // A failure part way through is logged and rolled back, so the previous rows stay.
             try
             {
                 insStmt = fillBulkInsert(insStmt, all);
+                database.setTransactionSuccessful();
             } catch (Exception e)
             {
                 Functions.log(e);
+            } finally
+            {
+                insStmt.close();
             }
-            insStmt.close();
-            database.setTransactionSuccessful();
         } finally
         {
             database.endTransaction();
@@ -269,8 +269,8 @@ public class CamarasDao implements IDao<Camara>
         {
             cursor.moveToFirst();
             motel = cursorToType(cursor);
-            cursor.close();
         }
+        cursor.close();
 
         return motel;
     }
@@ -287,8 +287,8 @@ public class CamarasDao implements IDao<Camara>
         {
             cursor.moveToFirst();
             motel = cursorToType(cursor);
-            cursor.close();
         }
+        cursor.close();
 
         return motel;
     }
@@ -304,8 +304,8 @@ public class CamarasDao implements IDao<Camara>
         {
             cursor.moveToFirst();
             motel = cursorToType(cursor);
-            cursor.close();
         }
+        cursor.close();
         
         return motel;
     }
