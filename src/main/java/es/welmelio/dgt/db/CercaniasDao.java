@@ -159,9 +159,9 @@ public class CercaniasDao {
 			mapIndex.put(dataType, 0);
 			// Array de Object arrays.
 			Object[] listArray = mapArray.get(dataType);
-			// The slot array is only created on the first call for a data type. Later calls reuse
-			// its slots and its length.
-			if (listArray == null) {
+			// The slot array is created on the first call for a data type, or when the number of
+			// chunks changes. Later calls with the same number of chunks reuse its slots.
+			if (listArray == null || listArray.length != count) {
 				listArray = new Object[count];
 				mapArray.put(dataType, listArray);
 			}
@@ -173,9 +173,9 @@ public class CercaniasDao {
 						dataType));
 			}
 
-			int initPoint = points.size() - points.size() % division - 1;
-			if (sections < count) {
-				initPoint = 0;
+			int initPoint = points.size() - points.size() % division;
+			if (sections == count) {
+				initPoint = -1;
 			}
 
 			if (initPoint >= 0) {
@@ -200,6 +200,7 @@ public class CercaniasDao {
 			for (Runnable task : threads) {
 				pool.execute(task);
 			}
+			threads.clear();
 
 			// shutdown() still runs every queued task. start() returns without waiting for them.
 			pool.shutdown();
@@ -271,9 +272,12 @@ public class CercaniasDao {
 			listArray[position] = result;
 			mapArray.put(dataType, listArray);
 			// Obtenemos el total de elementos (secciones)
-			int index = mapIndex.get(dataType);
-			index++;
-			mapIndex.put(dataType, index);
+			int index;
+			synchronized (mapIndex) {
+				index = mapIndex.get(dataType);
+				index++;
+				mapIndex.put(dataType, index);
+			}
 			int totalSeccions = mapTotalSections.get(dataType);
 
 			//Saber si hemos acabado con todas las secciones.
@@ -533,8 +537,11 @@ public class CercaniasDao {
 		Functions.log("IMPORTANT TAG: " , "DISTANCIA MAXIMA DE MOMENTO: " + maxdistace);
 		Functions.log("IMPORTANT TAG: " , "PUNTOS FINALES: " + finalPoints);
 		
-		countToClose--;
-		if (countToClose == 0) {
+		int remaining;
+		synchronized (this) {
+			remaining = --countToClose;
+		}
+		if (remaining == 0) {
 			// After this, open() must run again before another round.
 			database.close();			
 			handler.sendMessage(handler.obtainMessage(0, new ElementCercania(Constants.DataType.ALL, null, R.string.cercanias_message_elementos_complete)));
