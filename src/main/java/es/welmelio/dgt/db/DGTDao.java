@@ -60,9 +60,15 @@ public class DGTDao {
 	}
 	
 	public void close() {
-		// Cached table DAOs keep the database object they were built with, and a later open() does
-		// not replace it in them.
+		// Cached table DAOs are dropped so that they are rebuilt with the database of a later open().
 		dbHelper.close();
+		controlVersionesDao = null;
+		radaresDao = null;
+		camarasDao = null;
+		incidenciasDao = null;
+		incidenciasObrasDao = null;
+		incidenciasRestriccionesDao = null;
+		rutasDao = null;
 	}
 	
 	/**
