@@ -137,8 +137,8 @@ public class IncidenciasDao implements IDao<Incidencia>
 	}
 
 	/**
-	 * Joins with ", " and no escaping. cursorToSuceso splits on "," only, so {"a","b"} is stored
-	 * as "a, b" and read back as {"a"," b"}. An element that contains a comma comes back as two
+	 * Joins with ", " and no escaping. cursorToSuceso splits on ", ", so {"a","b"} is stored
+	 * as "a, b" and read back as {"a","b"}. An element that contains ", " comes back as two
 	 * elements. An empty array stores "", which reads back as {""}. A null array throws.
 	 */
 	public String getStringList(String[] values){
@@ -231,11 +231,11 @@ public class IncidenciasDao implements IDao<Incidencia>
 			database.beginTransaction();
 			try {
 				insStmt = fillBulkInsertIncidencias(insStmt, type);
-				insStmt.close();
 				database.setTransactionSuccessful();
 			} catch (Exception e) {
 				Functions.log(e);
 			}finally{
+				insStmt.close();
 				database.endTransaction();
 			}
 		} else {
@@ -270,11 +270,11 @@ public class IncidenciasDao implements IDao<Incidencia>
 					Functions.log(e);
 				}
 			}
-			insStmt.close();
 			database.setTransactionSuccessful();			
 		} catch (Exception e) {
 			Functions.log(e);
 		} finally {
+			insStmt.close();
 			database.endTransaction();
 		}
 		// Returns the same list. The inserted rowids have been set on its Suceso, Punto and Area
@@ -333,9 +333,14 @@ public class IncidenciasDao implements IDao<Incidencia>
 			values.put("version", data.getVersion());
 			values.put("vialidades", getStringList(data.getVialidades()));
 			values.put("numero_puntos", data.getPuntos().size());
-			rows += database.update(tablaSucesos, values, "id_incidencia = ?", new String[]{String.valueOf(type.getIdIncidencia())});
-			addPuntos(type.getIdIncidencia(), data);
-			addAreas(type.getIdIncidencia(), data);
+			int updated = database.update(tablaSucesos, values, "id_incidencia = ? AND id = ?", new String[]{String.valueOf(type.getIdIncidencia()), String.valueOf(data.getIdSuceso())});
+			rows += updated;
+			if(updated > 0){
+				deletePuntos(data);
+				deleteAreas(data);
+				addPuntos(type.getIdIncidencia(), data);
+				addAreas(type.getIdIncidencia(), data);
+			}
 		}
 		return rows;
 	}
@@ -418,15 +423,15 @@ public class IncidenciasDao implements IDao<Incidencia>
 		String[] args = {String.valueOf(id)};
 		Cursor cursor = database.rawQuery("SELECT " + getAllColumns(allColumnsSuceso) + " FROM " + tablaSucesos + " WHERE _id = ? ORDER BY _id DESC",args);
 		if(cursor.getCount() > 0) {
-			cursor.moveToFirst();
+			cursor.moveToPosition(-1);
 			incidencia = cursorToType(cursor); 
-			cursor.close();
 		}
+		cursor.close();
 		return incidencia;
 	}
 
 	/**
-	 * Funcion que recoge una incidencia buscando la columna id con su identificador de incidencia (de DGT)
+	 * Funcion que recoge una incidencia buscando la columna id_incidencia con su identificador de incidencia (de DGT)
 	 * @param type Incidencia objeto Incidencia con el id_incidencia seleccionado
 	 * @return Incidencia Objeto Incidencia con el resto de datos rellenos
 	 */
@@ -434,12 +439,12 @@ public class IncidenciasDao implements IDao<Incidencia>
 	public Incidencia get(Incidencia type) {
 		Incidencia incidencia = null;
 		String[] args = {type.getIdIncidencia()};
-		Cursor cursor = database.rawQuery("SELECT " + getAllColumns(allColumnsSuceso) + " FROM " + tablaSucesos + " WHERE id = ? ORDER BY _id DESC",args);
+		Cursor cursor = database.rawQuery("SELECT " + getAllColumns(allColumnsSuceso) + " FROM " + tablaSucesos + " WHERE id_incidencia = ? ORDER BY _id DESC",args);
 		if(cursor.getCount() > 0) {
-			cursor.moveToFirst();
+			cursor.moveToPosition(-1);
 			incidencia = cursorToType(cursor); 
-			cursor.close();
 		}
+		cursor.close();
 		return incidencia;
 	}
 
@@ -454,10 +459,10 @@ public class IncidenciasDao implements IDao<Incidencia>
 		String[] args = {id};
 		Cursor cursor = database.rawQuery("SELECT " + getAllColumns(allColumnsSuceso) + " FROM " + tablaSucesos + " WHERE id = ? ORDER BY _id DESC",args);
 		if(cursor.getCount() > 0) {
-			cursor.moveToFirst();
+			cursor.moveToPosition(-1);
 			incidencia = cursorToType(cursor); 
-			cursor.close();
 		}
+		cursor.close();
 		return incidencia;
 	}
 
@@ -498,7 +503,7 @@ public class IncidenciasDao implements IDao<Incidencia>
 			result.setCategoria(cursor.getString(CATEGORIA_DATA));
 			// numero_puntos is not read. The puntos and areas are rebuilt below with one query
 			// each per suceso.
-			result.setCausas(cursor.getString(CAUSAS_DATA).split(","));
+			result.setCausas(cursor.getString(CAUSAS_DATA).split(", "));
 			result.setFechaHoraFin(cursor.getString(FECHA_HORA_FIN_DATA));
 			result.setIcono(cursor.getString(ICONO_DATA));
 			result.setIdSuceso(cursor.getString(ID_DATA));
@@ -509,7 +514,7 @@ public class IncidenciasDao implements IDao<Incidencia>
 			result.setSubtipo(cursor.getString(SUBTIPO_DATA));
 			result.setTipo(cursor.getString(TIPO_DATA));
 			result.setVersion(cursor.getString(VERSION_DATA));
-			result.setVialidades(cursor.getString(VIALIDADES_DATA).split(","));
+			result.setVialidades(cursor.getString(VIALIDADES_DATA).split(", "));
 			result = getPuntos(result);
 			result = getAreas(result);
 		} catch (Exception e) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import es.welmelio.dgt.DGTApplication;
+import es.welmelio.dgt.model.Suceso;
 import standin.FeedServer;
 import standin.Servers;
 
@@ -119,6 +120,19 @@ public class DataPathTest {
 		check("CAMARAS_DESCARGADAS");
 		requested("/versiones.json", "/camaras.json");
 		assertArrayEquals(counts, counts());
+	}
+
+	@Test
+	public void anIncidentsCausesAndRoadStatesComeBackFromSQLiteAsDownloaded() throws Exception {
+		FeedServer.OVERRIDES.put("/resto_Acontecimiento.json", feed("resto_Acontecimiento.json").replaceFirst("\"CIR\"", "\"CIR\", \"CAD\"")
+				.replace("\"Alcance entre dos turismos\"", "\"Alcance\", \"dos turismos\""));
+		check(ALL);
+		controller.resetData();
+		check(ALL);
+		Suceso s1 = null;
+		for (Suceso suceso : controller.getIncidenciasList()) if (suceso.getIdSuceso().equals("S1")) s1 = suceso;
+		assertArrayEquals(new String[] { "CIR", "CAD" }, s1.getVialidades());
+		assertArrayEquals(new String[] { "Alcance", "dos turismos" }, s1.getCausas());
 	}
 
 	@Test
