@@ -105,25 +105,24 @@ public class RadaresDao implements IDao<Radar> {
 
 	@Override
 	public List<Radar> addAll(List<Radar> all) {
-        database.delete(DGTSQLiteHelper.TABLE_RADARES, null, null);
-
         SQLiteStatement insStmt = this.getBulkInsert();
 
 
         // A single transaction around all inserts avoids a separate commit per row.
         this.database.beginTransaction();
         try {
+            database.delete(DGTSQLiteHelper.TABLE_RADARES, null, null);
 
             try {
                 this.fillBulkInsert(insStmt, all);
 
-
-                insStmt.close();
+                this.database.setTransactionSuccessful();
 
             } catch(Exception e) {
                 Functions.log(e);
+            } finally {
+                insStmt.close();
             }
-            this.database.setTransactionSuccessful();
         }
         finally {
             this.database.endTransaction();
