@@ -298,6 +298,7 @@ public class FragmentListListadoTraficoIncidencias extends ListFragment implemen
 	@Override
 	public void onBackgroundError(BackgroundException exception) {
 		noData();
+		filtrosPanel.getHandle().setEnabled(true);
 	}
 	
 	/**
