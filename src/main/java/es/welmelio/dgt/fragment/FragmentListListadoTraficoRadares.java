@@ -86,6 +86,7 @@ public class FragmentListListadoTraficoRadares extends ListFragment implements O
 			if (controller.hasData() && controller.isFilterCompleted()) {
 				noData.setVisibility(View.VISIBLE);
 				l.setVisibility(View.GONE);
+				progressDialog.setVisibility(View.GONE);
 			} else {
 				l.setVisibility(View.GONE);
 				progressDialog.setVisibility(View.VISIBLE); // estamos obteniendo los datos

@@ -73,8 +73,7 @@ public class FragmentListadoTraficoCamaras extends Fragment implements OnUpdateF
 				list.setVisibility(View.GONE);
 			}
 		} else {
-			// Unlike the other sections, this branch also hides progress, so the message never
-			// shows under a spinner.
+			// This branch also hides progress, so the message never shows under a spinner.
 			if (controller.hasData() && controller.isFilterCompleted()) {
 				noData.setVisibility(View.VISIBLE);
 				progressDialog.setVisibility(View.GONE);
