@@ -101,7 +101,7 @@ public class Area implements IModel, Serializable {
 
         try {
             longitud = Double.parseDouble(this.getLongitud());
-        }catch(NumberFormatException e) {
+        }catch(NumberFormatException | NullPointerException e) {
 
         }
         return longitud;
@@ -123,7 +123,7 @@ public class Area implements IModel, Serializable {
 
         try {
             latitud = Double.parseDouble(this.getLatitud());
-        }catch(NumberFormatException e) {
+        }catch(NumberFormatException | NullPointerException e) {
 
         }
         return latitud;
@@ -147,7 +147,7 @@ public class Area implements IModel, Serializable {
         int latitudE6 = 0 ;
         try {
             latitudE6 = (int) (Double.parseDouble(this.getLatitud()) *1E6);
-        }catch(NumberFormatException e){}
+        }catch(NumberFormatException | NullPointerException e){}
         return latitudE6;
     }
 
@@ -158,7 +158,7 @@ public class Area implements IModel, Serializable {
         int longitudE6 = 0;
         try {
             longitudE6 = (int) (Double.parseDouble(this.getLongitud()) *1E6);
-        }catch(NumberFormatException e){}
+        }catch(NumberFormatException | NullPointerException e){}
         return longitudE6;
     }
 	
