@@ -46,8 +46,8 @@ public class Camara implements IModel, Serializable {
 	}
 
 	/**
-	 * Como Radar.comparadorRadar: carretera sin mayusculas, luego pk como numero. Serializable porque
-	 * ordena los conjuntos de Camaras.
+	 * Como Radar.comparadorRadar: carretera sin mayusculas, luego pk como numero; un pk que no es
+	 * numero se compara como texto y luego por id. Serializable porque ordena los conjuntos de Camaras.
 	 */
 	public static final Comparator<Camara> comparadorCamara = new CamaraComparator();
 
@@ -63,6 +63,10 @@ public class Camara implements IModel, Serializable {
 					out = Float.valueOf(camara1.getPk()).compareTo(
 							Float.valueOf(camara2.getPk()));
 				} catch (NumberFormatException nfe) {
+					out = camara1.getPk().compareTo(camara2.getPk());
+					if (out == 0) {
+						out = camara1.getIdCamara().compareTo(camara2.getIdCamara());
+					}
 				}
 			}
 			return out;
