@@ -59,6 +59,7 @@ public class Radar implements IModel, Serializable {
 					out = Float.valueOf(radar1.getPk()).compareTo(
 							Float.valueOf(radar2.getPk()));
 				} catch (NumberFormatException nfe) {
+				} catch (NullPointerException npe) {
 				}
 			}
 			return out;

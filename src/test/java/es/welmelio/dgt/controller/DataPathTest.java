@@ -136,6 +136,13 @@ public class DataPathTest {
 	}
 
 	@Test
+	public void radarsOnOneRoadWithoutAKilometrePointStillLoad() throws Exception {
+		FeedServer.OVERRIDES.put("/radares.json", feed("radares.json").replace("   \"pk\": \"21.3\",\n", "").replace("\"A-1\"", "\"A-6\""));
+		check(ALL);
+		assertEquals(4, controller.getRadaresList().size());
+	}
+
+	@Test
 	public void failedVersionesDownloadsEveryFeedAndAFeedWithNoCopySendsItsError() throws Exception {
 		FeedServer.FAILING.addAll(Arrays.asList("/versiones.json", "/camaras.json"));
 		check("RADARES_DESCARGADOS", "CAMARAS_DESCARGADAS_ERROR", "INCIDENCIAS_DESCARGADAS", "OBRAS_DESCARGADAS", "RESTRICCIONES_DESCARGADAS");
