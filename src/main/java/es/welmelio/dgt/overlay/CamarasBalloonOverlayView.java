@@ -76,7 +76,8 @@ public class CamarasBalloonOverlayView<Item extends MapObject> extends BalloonOv
             pk.setText(String.format(getContext().getString(R.string.pop_up_pk), camara.getPk()));
             String text = camara.getSentido();
             // The direction line is set only when the code is non-empty and found in the
-            // dictionary; otherwise the sentido view is not updated.
+            // dictionary; otherwise the sentido view is left empty.
+            sentido.setText("");
             if((text != null) && (!text.equals("")))
             	if(sentidos.get(text) != null)
             		sentido.setText(String.format(getContext().getString(R.string.pop_up_sentido), sentidos.get(text).getSentido()));
