@@ -84,9 +84,10 @@ public class ObrasBalloonOverlayView<Item extends MapObject> extends
 
             title.setText(objectType);
 
-            // A null or empty type leaves the type line untouched. The code is upper-cased before
-            // the dictionary lookup.
-            if(suceso.getTipo()!=null &&!suceso.getTipo().equals("")){
+            // A null, empty or unknown type leaves the type line untouched. The code is
+            // upper-cased before the dictionary lookup.
+            if(suceso.getTipo()!=null &&!suceso.getTipo().equals("")
+                    && tipos.get(suceso.getTipo().toUpperCase())!=null){
                 tipo.setText(tipos.get(suceso.getTipo().toUpperCase()).getTipo());
                 tipo.setVisibility(View.VISIBLE);
             }
