@@ -82,6 +82,8 @@ public class RadaresBalloonOverlayView<Item extends MapObject>  extends BalloonO
             // dictionary, so an unknown code never reaches getSentido.
             if(sentidoRadar!= null && !sentidoRadar.equals("") && this.sentidos.get(sentidoRadar)!=null){
                 sentido.setText(String.format(getContext().getString(R.string.pop_up_sentido),this.sentidos.get(sentidoRadar).getSentido()));
+            } else {
+                sentido.setText("");
             }
 
             // The detail container and the count line are toggled as a pair so that exactly one of
