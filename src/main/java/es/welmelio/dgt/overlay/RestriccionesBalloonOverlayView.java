@@ -84,14 +84,20 @@ public class RestriccionesBalloonOverlayView<Item extends MapObject> extends
 
             title.setText(objectType);
 
-            // A null or empty type leaves the type line untouched. The code is upper-cased before
-            // the dictionary lookup.
+            // A null, empty or unknown type leaves the type line untouched. The code is
+            // upper-cased before the dictionary lookup.
             if(suceso.getTipo()!=null &&!suceso.getTipo().equals("")){
-                tipo.setText(tipos.get(suceso.getTipo().toUpperCase()).getTipo());
-                tipo.setVisibility(View.VISIBLE);
+                DicTipo dicTipo = tipos.get(suceso.getTipo().toUpperCase());
+                if(dicTipo!=null){
+                    tipo.setText(dicTipo.getTipo());
+                    tipo.setVisibility(View.VISIBLE);
+                }
             }
 
             // An area takes precedence over a point, so only one of them fills the location lines.
+            carretera.setVisibility(View.GONE);
+            localizacion.setVisibility(View.GONE);
+            sentido.setVisibility(View.GONE);
             if(item.getAreaActual()!=null){
                 Area area = item.getAreaActual();
                 if(!area.getPoblacion().equals("")){
