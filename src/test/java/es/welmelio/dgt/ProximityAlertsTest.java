@@ -152,13 +152,16 @@ public class ProximityAlertsTest {
 	}
 
 	@Test
-	public void avisosDeRadarAbrenLaPantallaDeAlerta() throws Exception {
+	public void avisosDeRadarAbrenLaPantallaDeAlertaSoloAlEntrar() throws Exception {
 		for (Class<?> receiver : new Class<?>[] { RadarProximityAlert200MReceiver.class, RadarProximityAlert500MReceiver.class }) {
 			app.sendBroadcast(new Intent(app, receiver).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true)
 					.putExtra("extra_near_proximity_alert", new NearProximityAlert(NearProximityAlert.TypeAlert.AREA, "S2", 1, "es.welmelio.dgt.ACTION_DGT_ALERTA_INCIDENCIA_NEGRA_500", 40470000, -3689000)));
 			shadowOf(Looper.getMainLooper()).idle();
 			NearProximityAlertActivity alerta = Robolectric.buildActivity(NearProximityAlertActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 			assertEquals("Incidencia a menos de 500 metros", ((TextView) alerta.findViewById(R.id.alerta_incidencia_mensaje)).getText().toString());
+			app.sendBroadcast(new Intent(app, receiver).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, false));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(app).getNextStartedActivity());
 		}
 	}
 }
