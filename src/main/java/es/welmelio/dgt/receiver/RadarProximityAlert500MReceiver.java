@@ -19,7 +19,7 @@ public class RadarProximityAlert500MReceiver extends AbstractBroadcastReceiver{
         super.onReceive(context, intent);
         Boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING,false);
 
-        if (getSettings().getBoolean("preferences_alerta_incidencias_state", true)) {
+        if (entering && getSettings().getBoolean("preferences_alerta_incidencias_state", true)) {
             Intent intentNearProximityAlertActivity = new Intent(context, NearProximityAlertActivity.class);
             intentNearProximityAlertActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // All incoming extras are forwarded first, then the 500 metre text and audio are
