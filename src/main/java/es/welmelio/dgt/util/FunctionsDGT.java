@@ -162,6 +162,7 @@ public class FunctionsDGT {
 		dialog.setNegativeButton(context.getString(R.string.button_cancelar), null);
 		dialog.setCanceledOnTouchOutside(true);
 
+		QDialogFactory.getInstance().setTheme(R.style.DGTCustomDialogTheme);
 		// This dialog is returned without showIt, so the caller has to show it.
 		return dialog;
 	}
@@ -406,7 +407,7 @@ public class FunctionsDGT {
 
 			Intent resultIntent = new Intent(context, WebviewActivity.class);
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			resultIntent.putExtra("url", url);
 			// The millisecond time is cut to its low 32 bits, so the id can be negative. It serves
