@@ -172,6 +172,21 @@ public class ListadoTraficoActivityTest {
 	}
 
 	@Test
+	public void aChosenRoadsListOpensEmptyInAProvinceWithoutRoads() throws Exception {
+		open(null);
+		activity.findViewById(R.id.toggle_search).performClick();
+		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
+		carretera.setText("A-6");
+		carretera.dismissDropDown();
+		QAutoCompleteTextView provincia = (QAutoCompleteTextView) activity.findViewById(R.id.input_provincia);
+		provincia.setText("Soria");
+		waitFor(() -> provincia.getAdapter().getCount() == 1);
+		provincia.onItemClick(null, null, 0, 0);
+		activity.findViewById(R.id.btn_dropdown_carretera).performClick();
+		assertTrue(carretera.isPopupShowing());
+	}
+
+	@Test
 	public void aRoadsCamerasOpenAsGridThenAsPagesWithImages() throws Exception {
 		open(null);
 		tap(list(1), 0);

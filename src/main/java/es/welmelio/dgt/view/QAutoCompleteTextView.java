@@ -68,8 +68,10 @@ public class QAutoCompleteTextView extends AutoCompleteTextView implements Adapt
 		// A non-empty adapter always opens the list.
 		if (getAdapter() != null && getAdapter().getCount() > 0) {
 			customShowDropDown();
-		} else if (selectedItem == null || !selectedItem.equals(getAdapter().getItem(0))) {
-			// Only show when the current selection isn't already the first item
+		} else if (selectedItem == null || getAdapter() == null || getAdapter().getCount() == 0
+				|| !selectedItem.equals(getAdapter().getItem(0))) {
+			// An empty or missing adapter has no first item to match the selection, so the
+			// (empty) list opens as well.
 			customShowDropDown();
 		}
 	}
