@@ -471,7 +471,7 @@ public class QSearchView extends RelativeLayout implements QAutoCompleteTextView
 			if (!mapMode) // SI CONTIENE EL FILTRO CARRETERA
 				searchBackground.setVisibility(View.GONE);
 
-			findViewById(R.id.close_search_dialog).setClickable(true);
+			findViewById(R.id.close_search_dialog).setClickable(false);
 
 			searchContainer.startAnimation(animationCollapseSearch);
 
