@@ -399,6 +399,9 @@ public class QMapView extends MapView {
 	 * @param geoPoints
 	 */
 	public void setZoom(List<GeoPoint> geoPoints) {
+		if (geoPoints.isEmpty()) {
+			return;
+		}
 		int lowestLatitude = Integer.MAX_VALUE;
 		int highestLatitude = Integer.MIN_VALUE;
 		int lowestLongitude = Integer.MAX_VALUE;
