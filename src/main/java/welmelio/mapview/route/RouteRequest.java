@@ -279,7 +279,15 @@ public class RouteRequest {
 		public void handleMessage(Message message) {
 			HandleRouteListener listener = mListener.get();
 
-			if (listener != null) {
+			if (listener != null && message.what == 1) {
+				DirectionsResponse response = (DirectionsResponse) message.obj;
+				if (response != null && response.getRoutes() != null
+						&& response.getRoutes().size() > 0) {
+					listener.handleResponse(response);
+				} else {
+					listener.handleResponseError(response);
+				}
+			} else if (listener != null) {
 				Route result = (Route) message.obj;
 				if (result != null && result.getPoints() != null) {
 					listener.handleRoute(result);
@@ -326,7 +334,7 @@ public class RouteRequest {
 					listener.filterResponseError(result);
 				}
 			} else {
-				handler.sendMessage(handler.obtainMessage(0,
+				handler.sendMessage(handler.obtainMessage(1,
 						result));
 			}
 		}
