@@ -106,7 +106,7 @@ public class FilterResponsePoints {
 			ExecutorService exec = Executors.newFixedThreadPool(maxThread);
 
 			// Example: 2500 points with division 1000 give sections 2 and totalSections 3; the
-			// tail start below is then 2500 - 500 - 1 = 1999.
+			// tail start below is then 2500 - 500 = 2000.
 			int sections = response.getRoutes().get(indexRoute).getPoints()
 					.size()
 					/ division;
@@ -137,9 +137,9 @@ public class FilterResponsePoints {
 
 			start = response.getRoutes().get(indexRoute).getPoints().size()
 					- response.getRoutes().get(indexRoute).getPoints().size()
-					% division - 1;
+					% division;
 
-			if (start > 0) {
+			if (start > 0 && totalSections > sections) {
 				numberThreads++;
 				List<GeoPoint> sublist = new ArrayList<GeoPoint>(response
 						.getRoutes().get(indexRoute).getPoints()
@@ -250,10 +250,15 @@ public class FilterResponsePoints {
 						List<GeoPoint> sublist = (List<GeoPoint>) array[i];
 						finalPoints.addAll(sublist);
 					}
-					// The route's last point is always appended after the merged sections.
-					finalPoints.add(response.getRoutes().get(indexRoute).getPoints()
+					// The route's last point is appended after the merged sections unless they
+					// already end with it.
+					GeoPoint lastPoint = response.getRoutes().get(indexRoute).getPoints()
 							.get(response.getRoutes().get(indexRoute).getPoints()
-									.size() - 1));
+									.size() - 1);
+					if (finalPoints.isEmpty()
+							|| !lastPoint.equals(finalPoints.get(finalPoints.size() - 1))) {
+						finalPoints.add(lastPoint);
+					}
 					response.getRoutes().get(indexRoute).setPoints(finalPoints);
 
 					// The next route is started through handlerNextRoute, so it runs on the Looper
