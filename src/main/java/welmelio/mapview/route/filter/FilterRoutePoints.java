@@ -117,11 +117,11 @@ public class FilterRoutePoints {
 
 			}
 
-			// With 2500 points and division 1000 this is 1999, so the tail section covers the last
-			// 500 points plus the one before them.
-			start = points.size() - points.size() % division - 1;
+			// With 2500 points and division 1000 this is 2000, so the tail section covers the last
+			// 500 points.
+			start = points.size() - points.size() % division;
 
-			if (start > 0) {
+			if (start > 0 && start < points.size()) {
 				numberThreads++;
 				List<GeoPoint> sublist = new ArrayList<GeoPoint>(points
 						.subList(start, points.size()));
