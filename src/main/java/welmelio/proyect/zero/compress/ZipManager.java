@@ -284,7 +284,9 @@ public class ZipManager {
 	                }
 	                else { 
 	                	// An unzipped file, we have to create a new on private application's file system.                  
-	                    FileOutputStream fOutputStream = _context.openFileOutput(zipEntry.getName(), openMode);
+	                    File fileUnzipped = new File(_context.getFilesDir(), zipEntry.getName());
+	                    fileUnzipped.getParentFile().mkdirs();
+	                    FileOutputStream fOutputStream = new FileOutputStream(fileUnzipped, (openMode & Context.MODE_APPEND) != 0);
 	                    BufferedOutputStream fileInZipOutputStream = new BufferedOutputStream(fOutputStream, BUFFER_SIZE);
 	                    try {
 	                    	// Copy from the file in the zipped package to the new file in private file system.
@@ -304,7 +306,11 @@ public class ZipManager {
 	             zin.close();
 	         }
 	    }
-	    catch (Exception e) { Functions.log(e); }
+	    catch (Exception e) {
+	        Functions.log(e);
+	        if (e instanceof IOException) throw (IOException) e;
+	        throw new IOException(e);
+	    }
 	    
 	    return filesUnzipped;
 	}
