@@ -605,6 +605,8 @@ public class HttpConnection<T> implements Runnable {
 						httpPut.setEntity(new StringEntity(data,encoding));
 					} else if (multipartEntity != null) {
 						httpPut.setEntity(multipartEntity);
+					} else if (entity != null) {
+						httpPut.setEntity(entity);
 					}
 
 					HttpResponse putResponse = httpClient.execute(httpPut);
@@ -706,19 +708,19 @@ public class HttpConnection<T> implements Runnable {
 							// when the response has no entity.
 							contentResponse = "";
 							if(httpResponse.getEntity() != null) {
-								contentResponse = readContent(httpResponse.getEntity().getContent());
+								contentResponse = readBody(httpResponse.getEntity().getContent());
 							}
 							sendMessage(handler, DID_SUCCEED, statusCode, contentResponse);
 						}
 					} else if(typeResult.equalsIgnoreCase("JSON")) {
 						// For JSON, tree takes precedence over trees, and parser is ignored.
 						if (httpResponse.getEntity() != null && tree != null) {						
-							contentResponse = readContent(httpResponse.getEntity().getContent());
+							contentResponse = readBody(httpResponse.getEntity().getContent());
 							JSONParser<T> jsonParser = new JSONParser<T>();
 							tree = jsonParser.parse(contentResponse, tree);
 							sendMessage(handler, DID_SUCCEED, statusCode, tree);
 						}  else if (httpResponse.getEntity() != null && trees != null) {						
-							contentResponse = readContent(httpResponse.getEntity().getContent());
+							contentResponse = readBody(httpResponse.getEntity().getContent());
 							JSONParser<T> jsonParser = new JSONParser<T>();
 							// trees is replaced with the list parsed from the body.
 							trees = jsonParser.parse(contentResponse);
@@ -726,14 +728,14 @@ public class HttpConnection<T> implements Runnable {
 						} else {
 							contentResponse = "";
 							if(httpResponse.getEntity() != null) {
-								contentResponse = readContent(httpResponse.getEntity().getContent());
+								contentResponse = readBody(httpResponse.getEntity().getContent());
 							}
 							sendMessage(handler, DID_SUCCEED, statusCode, contentResponse);
 						}
 					} else {
 						contentResponse = "";
 						if(httpResponse.getEntity() != null) {
-							contentResponse = readContent(httpResponse.getEntity().getContent());
+							contentResponse = readBody(httpResponse.getEntity().getContent());
 						}
 						sendMessage(handler, DID_SUCCEED, statusCode, contentResponse);	
 					}
@@ -784,6 +786,16 @@ public class HttpConnection<T> implements Runnable {
 		// could not be created.
 		contentResponse = builder != null ? builder.toString() : null;
 		return contentResponse;
+	}
+
+	private static String readBody(InputStream content) throws IOException {
+		BufferedReader buffered = new BufferedReader(new InputStreamReader(content));
+		StringBuilder builder = new StringBuilder();
+		String row;
+		while ((row = buffered.readLine()) != null) {
+			builder.append(row);
+		}
+		return builder.toString();
 	}
 
 	/**
