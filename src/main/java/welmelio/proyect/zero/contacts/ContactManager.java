@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -243,6 +244,9 @@ public class ContactManager<Type extends IDBContact>{
 				}
 			}
 			
+			if(idSelect.equals("(")) {
+				idSelect += ")";
+			}
 			List<Type> result = new ArrayList<Type>();
 			Cursor cursor = null;
 			try {
@@ -566,6 +570,13 @@ public class ContactManager<Type extends IDBContact>{
 		// The stream is null for a contact without a photo.
 		InputStream photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(cr, contactPhotoUri);
 		Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
+		if (photoDataStream != null) {
+			try {
+				photoDataStream.close();
+			} catch (IOException e) {
+				Functions.log(e);
+			}
+		}
 		return photo;
 	}
 	
