@@ -54,6 +54,7 @@ public class Dialogs {
     public static AlertDialog getYesNoDialog(Context context, Drawable icon, String title, String message, String yesButton, String noButton, DialogInterface.OnClickListener onYesClickList, DialogInterface.OnClickListener onNoClickList) {
 
         return new AlertDialog.Builder(context)
+                .setIcon(icon)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(yesButton, onYesClickList)
