@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import java.util.Locale;
+
 /**
  * Wraps Android's LocationManager: updates come from the best enabled provider for the criteria
  * and are handed to the zero LocationListener.
@@ -107,6 +109,6 @@ public class LocationsManager {
 	 * "(latitude,longitude)" in degrees, the format routes use for an address they lack.
 	 */
 	public static String getStringFormatLocation(Location location) {
-		return String.format("(%1$f,%2$f)", location.getLatitude(), location.getLongitude());
+		return String.format(Locale.US, "(%1$f,%2$f)", location.getLatitude(), location.getLongitude());
 	}
 }
