@@ -84,12 +84,16 @@ public class InternalMemory {
 			StringBuilder buf = new StringBuilder();
 			FileInputStream fis = c.openFileInput(name);
 			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+			try {
 
 			String line = null;
 			while ((line = in.readLine()) != null) {
 				// readLine drops line terminators and none are added back, so a file holding
 				// "a\nb" returns "ab".
 				buf.append(line);
+			}
+			} finally {
+				in.close();
 			}
 
 			json = buf.toString();
@@ -119,12 +123,16 @@ public class InternalMemory {
 			StringBuilder buf = new StringBuilder();
 			FileInputStream fis = c.openFileInput(name);
 			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+			try {
 
 			String line = null;
 			while ((line = in.readLine()) != null) {
 				// Every line gets "\n" appended, so "a\r\nb" returns "a\nb\n", with a trailing
 				// newline even if the file had none.
 				buf.append(line + "\n");
+			}
+			} finally {
+				in.close();
 			}
 
 			json = buf.toString();
@@ -161,8 +169,11 @@ public class InternalMemory {
 			FileOutputStream fos = c.openFileOutput(name, Mode);
 			// Encoded with the platform default charset, the same one InputStreamReader uses when
 			// getContent reads it back.
-			fos.write(content.getBytes());
-			fos.close();
+			try {
+				fos.write(content.getBytes());
+			} finally {
+				fos.close();
+			}
 
 			result = InternalMemory.OK;
 		} catch (IOException e) {
@@ -196,8 +207,11 @@ public class InternalMemory {
 			FileOutputStream fos = c.openFileOutput(name, Mode);
 			// Streams the entity body straight into the file; a body that can only be read once is
 			// consumed here.
-			content.writeTo(fos);
-			fos.close();
+			try {
+				content.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 
 			result = InternalMemory.OK;
 		} catch (IOException e) {
@@ -220,9 +234,13 @@ public class InternalMemory {
 		try {
 
 			fis = c.openFileInput(name);
-			is = new ObjectInputStream(fis);
-			objeto = is.readObject();
-			is.close();
+			try {
+				is = new ObjectInputStream(fis);
+				objeto = is.readObject();
+				is.close();
+			} finally {
+				fis.close();
+			}
 
 		} catch (StreamCorruptedException e) {
 			objeto = null;
@@ -250,9 +268,13 @@ public class InternalMemory {
 				Mode = c.MODE_PRIVATE;
 			}
 			FileOutputStream stream = c.openFileOutput(name, Mode);
-			ObjectOutputStream out = new ObjectOutputStream(stream);
-			out.writeObject(object);
-			out.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(stream);
+				out.writeObject(object);
+				out.close();
+			} finally {
+				stream.close();
+			}
 
 			result = InternalMemory.OK;
 		} catch (IOException e) {
