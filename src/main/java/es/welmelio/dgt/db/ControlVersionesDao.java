@@ -105,21 +105,20 @@ public class ControlVersionesDao implements IDao<ControlVersionesItem>{
 	
 	@Override
 	public List<ControlVersionesItem> addAll(List<ControlVersionesItem> all) {
-		// The delete runs before the transaction begins, so the table stays emptied even if the
-		// inserts fail.
-		database.delete("ControlVersiones", null, null);
-		
+		// The delete runs inside the transaction, so it is undone if the inserts fail.
 		SQLiteStatement insStmt = getBulkInsert();
 		database.beginTransaction();
 		try {
+			database.delete("ControlVersiones", null, null);
 			try {
 				fillBulkInsert(insStmt, all);
+				// Only reached when every insert succeeded; a logged failure rolls back.
+				database.setTransactionSuccessful();
 			} catch (Exception e) {
 				Functions.log(e);
+			} finally {
+				insStmt.close();
 			}
-			insStmt.close();
-			// This is reached even after a logged failure, so rows inserted before it are kept.
-			database.setTransactionSuccessful();
 		}finally{
 			database.endTransaction();
 		}
@@ -188,10 +187,10 @@ public class ControlVersionesDao implements IDao<ControlVersionesItem>{
 		if(cursor.getCount() > 0){				
 			cursor.moveToFirst();				   
 			result = cursorToType(cursor);
-			cursor.close();
 		}else{
 			//No encontrado
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -205,10 +204,10 @@ public class ControlVersionesDao implements IDao<ControlVersionesItem>{
 		if(cursor.getCount() > 0){				
 			cursor.moveToFirst();				   
 			result = cursorToType(cursor);
-			cursor.close();
 		}else{
 			//No encontrado
 		}
+		cursor.close();
 		return result;
 	}
 	
@@ -222,10 +221,10 @@ public class ControlVersionesDao implements IDao<ControlVersionesItem>{
 		if(cursor.getCount() > 0){				
 			cursor.moveToFirst();				   
 			result = cursorToType(cursor);
-			cursor.close();
 		}else{
 			//No encontrado
 		}
+		cursor.close();
 		return result;
 	}
 
