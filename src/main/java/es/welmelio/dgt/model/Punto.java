@@ -126,7 +126,7 @@ public class Punto implements IModel, Serializable {
 		double out = 0;
 		try {
 			out = Double.parseDouble(getLongitud());
-		} catch(NumberFormatException nfe) {}
+		} catch(NumberFormatException | NullPointerException nfe) {}
 		return out;
 	}
 	
@@ -146,7 +146,7 @@ public class Punto implements IModel, Serializable {
 		double out = 0;
 		try {
 			out = Double.parseDouble(getLatitud());
-		} catch(NumberFormatException nfe) {}
+		} catch(NumberFormatException | NullPointerException nfe) {}
 		return out;
 	}
 	
@@ -174,7 +174,7 @@ public class Punto implements IModel, Serializable {
 		int out = 0;
 		try {
 			out = (int) (Double.parseDouble(getLatitud()) * 1E06);
-		} catch(NumberFormatException nfe) {}
+		} catch(NumberFormatException | NullPointerException nfe) {}
 		return out;
 	}
 	
@@ -182,7 +182,7 @@ public class Punto implements IModel, Serializable {
 		int out = 0;
 		try {
 			out = (int) (Double.parseDouble(getLongitud()) * 1E06);
-		} catch(NumberFormatException nfe) {}
+		} catch(NumberFormatException | NullPointerException nfe) {}
 		return out;
 	}
 }
