@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import es.welmelio.dgt.controller.DataPathTest;
 import es.welmelio.dgt.model.Camara;
 import es.welmelio.dgt.model.CalendarDay;
 import es.welmelio.dgt.model.Radar;
@@ -205,6 +208,21 @@ public class MapaTraficoActivityTest {
 	}
 
 	@Test
+	public void elGloboDeUnAreaNoMuestraLaCarreteraDelPuntoVistoAntes() throws Exception {
+		// Without its mountain-pass mark, S3 (a point on the A-1) shows in the weather layer with S4 (an area).
+		FeedServer.OVERRIDES.put("/resto_Acontecimiento.json", DataPathTest.feed("resto_Acontecimiento.json").replace("\"P3.42\"", "\"\""));
+		abrirMapa();
+		mapa.mapView.getController().setZoom(9);
+		mapa.mapView.getController().setCenter(new GeoPoint(41700000, -3600000));
+		dibujar();
+		ClusteringMapOverlay<? extends MapObject> meteo = mapa.incidenciasOverlays.get(DataType.METEO);
+		assertEquals("A-1", texto(globo(meteo, "S3"), R.id.carretera));
+		View globo = globo(meteo, "S4");
+		assertEquals("Burgos", texto(globo, R.id.localizacion));
+		assertEquals(View.GONE, globo.findViewById(R.id.carretera).getVisibility());
+	}
+
+	@Test
 	public void elGloboDeUnRadarAbreSuDetalle() throws Exception {
 		abrirMapa();
 		click(mapa.findViewById(R.id.btn_radares_horizontal));
@@ -235,6 +253,18 @@ public class MapaTraficoActivityTest {
 	/** Taps the marker holding just the item with that id, then its balloon; returns the detail page shown. */
 	View abrirDetalle(final ClusteringMapOverlay<? extends MapObject> capa, final String id, Class<? extends DGTAbstractActivity> clase)
 			throws Exception {
+		click(globo(capa, id));
+		Intent intent = shadowOf(mapa).getNextStartedActivityForResult().intent;
+		assertEquals(clase.getName(), intent.getComponent().getClassName());
+		ActivityController<? extends DGTAbstractActivity> detalle = Robolectric.buildActivity(clase, intent);
+		shadowOf(detalle.get()).setCallingActivity(new ComponentName(mapa, MapaTraficoActivity.class));
+		ViewPager pager = (ViewPager) detalle.setup().get().findViewById(R.id.pager_detalle);
+		idle(100);
+		return pager.getChildAt(0);
+	}
+
+	/** Taps the marker holding just the item with that id; returns the balloon shown. */
+	View globo(final ClusteringMapOverlay<? extends MapObject> capa, final String id) throws Exception {
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return marcador(capa, id) != null;
@@ -246,16 +276,10 @@ public class MapaTraficoActivityTest {
 		idle(100);
 		for (int i = 0; i < mapa.mapView.getChildCount(); i++) {
 			if (mapa.mapView.getChildAt(i) instanceof BalloonOverlayView && mapa.mapView.getChildAt(i).isShown()) {
-				click(mapa.mapView.getChildAt(i));
+				return mapa.mapView.getChildAt(i);
 			}
 		}
-		Intent intent = shadowOf(mapa).getNextStartedActivityForResult().intent;
-		assertEquals(clase.getName(), intent.getComponent().getClassName());
-		ActivityController<? extends DGTAbstractActivity> detalle = Robolectric.buildActivity(clase, intent);
-		shadowOf(detalle.get()).setCallingActivity(new ComponentName(mapa, MapaTraficoActivity.class));
-		ViewPager pager = (ViewPager) detalle.setup().get().findViewById(R.id.pager_detalle);
-		idle(100);
-		return pager.getChildAt(0);
+		return null;
 	}
 
 	static MapObject marcador(ClusteringMapOverlay<? extends MapObject> capa, String id) {

@@ -84,8 +84,11 @@ public class IncidenciasBalloonOverlayView<Item extends MapObject> extends Ballo
             	tipo.setVisibility(View.VISIBLE);
             }
             // An area takes precedence: then only its population is shown, and road and direction
-            // are not touched. Otherwise the point supplies road, population and direction, each
+            // are hidden. Otherwise the point supplies road, population and direction, each
             // shown only when non-empty.
+            carretera.setVisibility(View.GONE);
+            localizacion.setVisibility(View.GONE);
+            sentido.setVisibility(View.GONE);
             if(item.getAreaActual() != null) {
             	Area area = item.getAreaActual();
             	if(!area.getPoblacion().equals("")) {

@@ -93,6 +93,9 @@ public class ObrasBalloonOverlayView<Item extends MapObject> extends
             }
 
             // An area takes precedence over a point, so only one of them fills the location lines.
+            carretera.setVisibility(View.GONE);
+            localizacion.setVisibility(View.GONE);
+            sentido.setVisibility(View.GONE);
             if(item.getAreaActual()!=null){
                 Area area = item.getAreaActual();
                 if(!area.getPoblacion().equals("")){

@@ -85,7 +85,7 @@ public class DataPathTest {
 		controller.getEditor().commit();
 	}
 
-	static String feed(String name) throws Exception {
+	public static String feed(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(FeedServer.ROOT, name).toPath()), StandardCharsets.UTF_8);
 	}
 
