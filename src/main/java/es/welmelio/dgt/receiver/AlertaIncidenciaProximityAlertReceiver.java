@@ -2,6 +2,7 @@ package es.welmelio.dgt.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import es.welmelio.dgt.DGTApplication;
 import es.welmelio.dgt.NearProximityAlertActivity;
@@ -19,7 +20,7 @@ public class AlertaIncidenciaProximityAlertReceiver extends AbstractBroadcastRec
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (getSettings().getBoolean("preferences_alerta_incidencias_state", true)) {
+        if (intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false) && getSettings().getBoolean("preferences_alerta_incidencias_state", true)) {
             DGTApplication dgtApplication = (DGTApplication) context.getApplicationContext();
             // Alert mode is switched on before the extra is checked, so it is set even when the
             // intent carries no alert.
