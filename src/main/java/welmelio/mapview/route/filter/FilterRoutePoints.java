@@ -209,8 +209,13 @@ public class FilterRoutePoints {
 						List<GeoPoint> sublist = (List<GeoPoint>) array[i];
 						finalPoints.addAll(sublist);
 					}
-					// The last point of points is always appended after the merged sections.
-					finalPoints.add(points.get(points.size() - 1));
+					// The last point of points is appended after the merged sections unless they
+					// already end with it.
+					GeoPoint lastPoint = points.get(points.size() - 1);
+					if (finalPoints.isEmpty()
+							|| !lastPoint.equals(finalPoints.get(finalPoints.size() - 1))) {
+						finalPoints.add(lastPoint);
+					}
 					route.setPoints(finalPoints);
 					handler.sendMessage(handler.obtainMessage(0, route));
 				}
