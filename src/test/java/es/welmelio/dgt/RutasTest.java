@@ -254,11 +254,19 @@ public class RutasTest {
 
 	@Test
 	public void origenEnLaUbicacionActualConUnaPosicion() throws Exception {
-		MiRutaActivity a = plan(null, DESTINO, false).get();
-		simulateFix(40.4168, -3.7038);
-		waitFor(() -> a.findViewById(R.id.start_menu).isShown());
-		assertEquals(new GeoPoint(40416800, -3703800), path(a).get(0));
-		assertEquals("(40.416800,-3.703800)", text(a, R.id.display_origen));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("es", "ES")); // decimal comma
+		try {
+			avoidBoth = true;
+			MiRutaActivity a = plan(null, DESTINO, false).get();
+			simulateFix(40.4168, -3.7038);
+			waitFor(() -> a.findViewById(R.id.start_menu).isShown());
+			assertEquals(new GeoPoint(40416800, -3703800), path(a).get(0));
+			assertEquals("(40.416800,-3.703800)", text(a, R.id.display_origen));
+			assertTrue(((ToggleButton) a.findViewById(R.id.avoid_highways_icon)).isChecked() && ((ToggleButton) a.findViewById(R.id.avoid_tolls_icon)).isChecked());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

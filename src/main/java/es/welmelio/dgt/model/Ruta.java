@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.maps.GeoPoint;
 
+import java.util.Locale;
+
 import welmelio.proyect.zero.location.LocationsManager;
 import welmelio.proyect.zero.model.IModel;
 import welmelio.proyect.zero.model.ParcelableCreator;
@@ -12,9 +14,8 @@ import welmelio.proyect.zero.model.ParcelableCreator;
 public class Ruta implements IModel, Parcelable {
 	
 	/**
-	 * Filled with latitude and longitude using six decimals in the default locale. For example,
-	 * 40.5, -3.25 gives "(40.500000,-3.250000)", but a comma-decimal locale gives
-	 * "(40,500000,-3,250000)".
+	 * Filled with latitude and longitude using six decimals with a decimal point in every locale.
+	 * For example, 40.5, -3.25 gives "(40.500000,-3.250000)".
 	 */
 	public static final String ADDRESS_DEFAULT = "(%1$f,%2$f)";
 	
@@ -166,7 +167,7 @@ public class Ruta implements IModel, Parcelable {
 	public static String getStringFormat(String format, GeoPoint geoPoint) {
 		double latitud = LocationsManager.fromE6ToDegrees(geoPoint.getLatitudeE6());
 		double longitud = LocationsManager.fromE6ToDegrees(geoPoint.getLongitudeE6());
-		return String.format(ADDRESS_DEFAULT, latitud, longitud);
+		return String.format(Locale.US, ADDRESS_DEFAULT, latitud, longitud);
 	}
 	
 	@Override
