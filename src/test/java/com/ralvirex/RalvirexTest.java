@@ -48,6 +48,7 @@ public class RalvirexTest {
 		EventsServer.reachable = true;
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		count(); // creates the events table, which a test's polls would otherwise race the first save to create
 	}
 
 	/** The app leaves the foreground, as after the last screen's onStop. */
