@@ -732,7 +732,7 @@ public class ListadoTraficoActivity extends DGTAbstractFragmentActivity
         container.setVisibility(View.GONE);
 
         //Actualizamos el listado de restricciones
-        container = (View) contenedorListaRestricciones.findViewById(R.id.no_data);
+        container = contenedorListaRestricciones.findViewById(R.id.no_data);
         // An empty result shows the no_data view. The adapter is still replaced, so stale rows
         // from a previous date disappear.
         if(controller.getRestriccionesFiltradas().size() < 1) {

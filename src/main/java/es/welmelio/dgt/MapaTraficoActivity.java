@@ -152,8 +152,8 @@ public class MapaTraficoActivity extends DGTAbstractMapActivity implements Contr
 		abstractController.resetCache();
 
 		// Containers
-		loading = (View) findViewById(R.id.loading);
-		btnToggleSettings = (View) findViewById(R.id.button_ajustes);
+		loading = findViewById(R.id.loading);
+		btnToggleSettings = findViewById(R.id.button_ajustes);
 
 		// Headers
 		headerText = (TextView) findViewById(R.id.header_text);
@@ -172,16 +172,16 @@ public class MapaTraficoActivity extends DGTAbstractMapActivity implements Contr
 		btnFiltroOtros = (Button) findViewById(R.id.btn_otros);
 		
 		// Botones inferiores
-		btnToggleSearch = (View) findViewById(R.id.toggle_search);
-		btnToggleLeyenda = (View) findViewById(R.id.toggle_leyenda);
-		btnToggleRestricciones = (View) findViewById(R.id.toggle_restricciones);
-		btnToogleUpdate = (View) findViewById(R.id.toggle_update);
+		btnToggleSearch = findViewById(R.id.toggle_search);
+		btnToggleLeyenda = findViewById(R.id.toggle_leyenda);
+		btnToggleRestricciones = findViewById(R.id.toggle_restricciones);
+		btnToogleUpdate = findViewById(R.id.toggle_update);
 
 		// Containers de elementos animables.
-		filtrosContainer = (View) findViewById(R.id.filter_menu);
+		filtrosContainer = findViewById(R.id.filter_menu);
 		restriccionesCalendar = (QRestriccionesCalendar) findViewById(R.id.qRestriccionesCalendar);
-		locationContainer = (View) findViewById(R.id.toggle_location_container);
-		zoomControls = (View) findViewById(R.id.zoom_controls);
+		locationContainer = findViewById(R.id.toggle_location_container);
+		zoomControls = findViewById(R.id.zoom_controls);
 
 		// QFilterView
 		searchView = (QSearchView) findViewById(R.id.qFilterView);
@@ -191,14 +191,14 @@ public class MapaTraficoActivity extends DGTAbstractMapActivity implements Contr
 		mapView = (QMapView) findViewById(R.id.mapview);
 
 		// Filters
-		filtrosHorizontalContainer = (View) findViewById(R.id.horizontal_container);
-		filtrosVerticalContainer = (View) findViewById(R.id.vertical_container);
+		filtrosHorizontalContainer = findViewById(R.id.horizontal_container);
+		filtrosVerticalContainer = findViewById(R.id.vertical_container);
 
 		// Leyenda
-		leyendaContainer = (View) findViewById(R.id.leyenda_container);
+		leyendaContainer = findViewById(R.id.leyenda_container);
 
 		// Search
-		searchContainer = (View) searchView.findViewById(R.id.search_container);
+		searchContainer = searchView.findViewById(R.id.search_container);
 
 		// Carga de las animaciones que se utilizaran sobre
 		// los diferentes elementos de la interfaz.

@@ -259,8 +259,8 @@ public class AddOverlays<T extends MapObject> extends AsyncTask<Void, Void, Void
 			y += p.y;
 		}
 		
-		int avgX = (int) (x / mSetOfPoints.size());
-		int avgY = (int) (y / mSetOfPoints.size());
+		int avgX = x / mSetOfPoints.size();
+		int avgY = y / mSetOfPoints.size();
 
 		return mProjection.fromPixels(avgX, avgY);
 	}

@@ -190,7 +190,7 @@ public class Example extends MapActivity implements HandleRouteListener,
 
 	public double e6ToGeo(int coord) {
 		// Inverse of geoToe6: 40433360 gives 40.43336.
-		return (double) (coord / 1E6);
+		return coord / 1E6;
 	}
 
 	public void displayRoute(Route route) {

@@ -165,7 +165,7 @@ public class PathOverlay extends RouteOverlay implements OnMapEventListener{
 					}
 				}
 			}
-			int finStart = Math.max(0, (int) (geoPoints.size() - (geoPoints.size() % similarity) - 1));
+			int finStart = Math.max(0, geoPoints.size() - (geoPoints.size() % similarity) - 1);
 			for (int j = finStart; j < geoPoints.size(); j += 2) {
 				GeoPoint geopoint1 = geoPoints.get(j);
 				double slope1 = calculateSlope(prevGeoPoint, geopoint1);

@@ -169,11 +169,11 @@ public class IncidenciasAdapter extends ArrayAdapter<Suceso> {
 			if (item.getPuntos() != null && item.getPuntos().size() > 0) {
 				// The last point's kilometre point comes first. With two or more points, the first
 				// point's is appended, e.g. "12 - 8".
-				String pk = ((Punto) item.getPuntos().get(item.getPuntos().size() - 1)).getPk();
+				String pk = item.getPuntos().get(item.getPuntos().size() - 1).getPk();
 				
 				// Si hay un 2º punto
 				if (item.getPuntos().size() > 1) {
-					pk += " " + "-" + " " + ((Punto) item.getPuntos().get(0)).getPk();			
+					pk += " " + "-" + " " + item.getPuntos().get(0).getPk();			
 				}
 				if (pk.equals("")) {
 					pkTV.setVisibility(View.GONE);

@@ -384,14 +384,14 @@ public class AvisoYaLlegadoController extends ActivityController implements Cont
 	
 	public void initAvisoRuta() {
 		
-		avisoLLegadoConfigurar = (View) getActivity().findViewById(R.id.aviso_llegado_configurar_container);
+		avisoLLegadoConfigurar = getActivity().findViewById(R.id.aviso_llegado_configurar_container);
 		avisoLlegadoMensaje = (EditText) getActivity().findViewById(R.id.aviso_llegado_mensaje);
 		avisoLlegadoMensaje.setText("");
 
-		avisoLlegadoAgregar = (View) getActivity().findViewById(R.id.aviso_llegado_agregar_container);
+		avisoLlegadoAgregar = getActivity().findViewById(R.id.aviso_llegado_agregar_container);
 		listAvisoLlegadoListadoContactos = (ListView) getActivity().findViewById(R.id.list_aviso_llegado_listado_contactos);
 		
-		avisoLlegadoResumen = (View) getActivity().findViewById(R.id.aviso_llegado_resumen_container);
+		avisoLlegadoResumen = getActivity().findViewById(R.id.aviso_llegado_resumen_container);
 		listAvisoLlegadoListadoContactosResumen = (ListView) getActivity().findViewById(R.id.list_aviso_llegado_listado_contactos_resumen);			
 		avisoLlegadoResumenMensaje = (TextView) getActivity().findViewById(R.id.aviso_llegado_resumen_mensaje);
 		avisoLlegadoResumenMensaje.setText("");
@@ -532,7 +532,7 @@ public class AvisoYaLlegadoController extends ActivityController implements Cont
 		boolean cached = false;
 		// The stored notice is keyed by the class name. The reset listener and
 		// guardarAvisoYaLlegado use the same key, so the three must stay in step.
-		AvisoYaLlegadoObject jsonCached = (AvisoYaLlegadoObject) storage.getParcelable(AvisoYaLlegadoObject.class.getName(), AvisoYaLlegadoObject.class, null);
+		AvisoYaLlegadoObject jsonCached = storage.getParcelable(AvisoYaLlegadoObject.class.getName(), AvisoYaLlegadoObject.class, null);
 		if(jsonCached!=null) {
 			
 			avisoLlegadoType = jsonCached.getAvisoLlegadoType();

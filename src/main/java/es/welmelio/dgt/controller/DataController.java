@@ -853,7 +853,7 @@ public class DataController extends FilterController {
 		if(getDirectionsResponse() != null 
 				&& getDirectionsResponse().getRoutes() != null
 				&& getDirectionsResponse().getRoutes().size() > 0) {
-			route = (DirectionsRoute) getDirectionsResponse().getRoutes().get(0);
+			route = getDirectionsResponse().getRoutes().get(0);
 		}
 		return route;
 	}

@@ -435,7 +435,7 @@ public class ListadoTraficoController extends FilterController implements INearA
         // Only the first route of the response is used. Null is returned when there is no response
         // or the route list is null or empty.
         if (getDirectionsResponse() != null && getDirectionsResponse().getRoutes() != null && getDirectionsResponse().getRoutes().size() > 0) {
-            return (DirectionsRoute) getDirectionsResponse().getRoutes().get(0);
+            return getDirectionsResponse().getRoutes().get(0);
         }
 
         return null;

@@ -89,7 +89,7 @@ public class FragmentListListadoTraficoIncidencias extends ListFragment implemen
 		btnFiltroEventos = (ToggleButton) view.findViewById(R.id.btn_eventos);
 		btnFiltroOtros = (ToggleButton) view.findViewById(R.id.btn_otros);		
 		noData = (TextView) view.findViewById(R.id.no_data);
-		progressDialog = (View) view.findViewById(R.id.progress_dialog);
+		progressDialog = view.findViewById(R.id.progress_dialog);
 		btnFiltrarIncidencias = (Button) view.findViewById(R.id.btn_filtrar_incidencias);
 		btnFiltrarIncidencias.setOnClickListener(onClickFiltrarIncidencias);
 

@@ -55,7 +55,7 @@ public class ObrasBalloonOverlayView<Item extends MapObject> extends
         View v = inflater.inflate(R.layout.layout_balloon_overlay_incidencias,
                 parent);
 
-        itemView = (View) v.findViewById(R.id.item_container);
+        itemView = v.findViewById(R.id.item_container);
         title = (TextView) v.findViewById(R.id.balloon_item_title);
         snippet = (TextView) v.findViewById(R.id.balloon_item_snippet);
         carretera = (TextView) v.findViewById(R.id.carretera);
