@@ -1,6 +1,7 @@
 package es.welmelio.dgt.controller;
 
 import android.app.Activity;
+import android.location.Criteria;
 import android.location.Location;
 
 import com.google.android.maps.GeoPoint;
@@ -174,7 +175,7 @@ public class GrabarRutaController extends LocationController  implements Control
 			//Set the start time
 			startTime = Calendar.getInstance().getTimeInMillis();
 			//set the criteria for the locationManager
-			getLocationsManager().setCriteriaAccuracy(1);
+			getLocationsManager().setCriteriaAccuracy(Criteria.ACCURACY_FINE);
 			// 10 m is passed as the minimum distance between location updates.
 			getLocationsManager().setMinDistanceLocation(MIN_DISTANCE_LOCATION);
 			super.startLocationManager();

@@ -521,7 +521,7 @@ public class HttpConnection<T> implements Runnable {
 					if (username != null && !username.equals("")
 							&& password != null && !password.equals("")) {
 						String basicAuth = Base64.encodeToString((username + PARAM_TWO_DOTS
-								+ password).getBytes(encoding), 2);
+								+ password).getBytes(encoding), android.util.Base64.NO_WRAP);
 						httpGet.addHeader(PARAM_AUTHORIZATION, PARAM_BASIC
 								+ basicAuth);
 					}
@@ -550,7 +550,7 @@ public class HttpConnection<T> implements Runnable {
 					if (username != null && !username.equals("")
 							&& password != null && !password.equals("")) {
 						String basicAuth = Base64.encodeToString((username + PARAM_TWO_DOTS
-								+ password).getBytes(encoding), 2);
+								+ password).getBytes(encoding), android.util.Base64.NO_WRAP);
 						httpPost.addHeader(PARAM_AUTHORIZATION, PARAM_BASIC
 								+ basicAuth);
 					}
@@ -586,7 +586,7 @@ public class HttpConnection<T> implements Runnable {
 					if (username != null && !username.equals("")
 							&& password != null && !password.equals("")) {
 						String basicAuth = Base64.encodeToString((username + PARAM_TWO_DOTS
-								+ password).getBytes(encoding), 2);
+								+ password).getBytes(encoding), android.util.Base64.NO_WRAP);
 						httpPut.addHeader(PARAM_AUTHORIZATION, PARAM_BASIC
 								+ basicAuth);
 					}
@@ -620,7 +620,7 @@ public class HttpConnection<T> implements Runnable {
 					if (username != null && !username.equals("")
 							&& password != null && !password.equals("")) {
 						String basicAuth = Base64.encodeToString((username + PARAM_TWO_DOTS
-								+ password).getBytes(encoding), 2);
+								+ password).getBytes(encoding), android.util.Base64.NO_WRAP);
 						httpDelete.addHeader(PARAM_AUTHORIZATION, PARAM_BASIC
 								+ basicAuth);
 					}
