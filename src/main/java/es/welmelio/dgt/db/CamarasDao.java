@@ -190,7 +190,7 @@ public class CamarasDao implements IDao<Camara>
     @Override
     public List<Camara> getAll()
     {
-        List<Camara> motels = new ArrayList<Camara>();
+        List<Camara> camaras = new ArrayList<Camara>();
 
         // Rows come back newest first (highest _id). An empty table gives an empty list.
         Cursor cursor = database.query("Camaras", allColumns, null, null, null, null, "_id DESC");
@@ -202,8 +202,8 @@ public class CamarasDao implements IDao<Camara>
                 {
                     while (cursor.moveToNext())
                     {
-                        Camara motel = cursorToType(cursor);
-                        motels.add(motel);
+                        Camara camara = cursorToType(cursor);
+                        camaras.add(camara);
                     }
                 }
                 catch (Exception e){Functions.log(e);}
@@ -215,7 +215,7 @@ public class CamarasDao implements IDao<Camara>
             cursor.close();
         }
 
-        return motels;
+        return camaras;
     }
 
     /**
@@ -226,7 +226,7 @@ public class CamarasDao implements IDao<Camara>
      */
     public List<Camara> getAll(List<String> arrayCondition, List<String[]> arrayConditionArgs)
     {
-        List<Camara> motels = new ArrayList<>();
+        List<Camara> camaras = new ArrayList<>();
 
         for (int i = 0; i < arrayCondition.size(); i++)
         {
@@ -240,8 +240,8 @@ public class CamarasDao implements IDao<Camara>
                     {
                         while (cursor.moveToNext())
                         {
-                            Camara motel = cursorToType(cursor);
-                            motels.add(motel);
+                            Camara camara = cursorToType(cursor);
+                            camaras.add(camara);
                         }
                     }
                     catch (Exception e){Functions.log(e);}
@@ -254,31 +254,31 @@ public class CamarasDao implements IDao<Camara>
             }
         }
 
-        return motels;
+        return camaras;
     }
     
     @Override
     public Camara get(long id)
     {
         // Returns null when no row has this _id.
-        Camara motel = null;
+        Camara camara = null;
 
         String[] condition = {String.valueOf(id)};
         Cursor cursor = database.rawQuery("SELECT "+getAllColumns(allColumns)+" FROM Camaras WHERE _id = ? ORDER BY _id DESC", condition);
         if(cursor.getCount() > 0)
         {
             cursor.moveToFirst();
-            motel = cursorToType(cursor);
+            camara = cursorToType(cursor);
         }
         cursor.close();
 
-        return motel;
+        return camara;
     }
 
     @Override
     public Camara get(Camara equalsType)
     {
-        Camara motel = null;
+        Camara camara = null;
 
         String[] condition = {equalsType.getIdCamara()};
         // When several rows share this id, the one with the highest _id is returned.
@@ -286,28 +286,28 @@ public class CamarasDao implements IDao<Camara>
         if(cursor.getCount() > 0)
         {
             cursor.moveToFirst();
-            motel = cursorToType(cursor);
+            camara = cursorToType(cursor);
         }
         cursor.close();
 
-        return motel;
+        return camara;
     }
 
     @Override
     public Camara get(String id)
     {
-        Camara motel = null;
+        Camara camara = null;
 
         String[] condition = {id};
         Cursor cursor = database.rawQuery("SELECT "+getAllColumns(allColumns)+" FROM Camaras WHERE id = ? ORDER BY _id DESC", condition);
         if(cursor.getCount() > 0)
         {
             cursor.moveToFirst();
-            motel = cursorToType(cursor);
+            camara = cursorToType(cursor);
         }
         cursor.close();
         
-        return motel;
+        return camara;
     }
 
     @Override
