@@ -85,13 +85,12 @@ public class InternalMemory {
 			FileInputStream fis = c.openFileInput(name);
 			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
 			try {
-
-			String line = null;
-			while ((line = in.readLine()) != null) {
-				// readLine drops line terminators and none are added back, so a file holding
-				// "a\nb" returns "ab".
-				buf.append(line);
-			}
+				String line = null;
+				while ((line = in.readLine()) != null) {
+					// readLine drops line terminators and none are added back, so a file holding
+					// "a\nb" returns "ab".
+					buf.append(line);
+				}
 			} finally {
 				in.close();
 			}
@@ -124,13 +123,12 @@ public class InternalMemory {
 			FileInputStream fis = c.openFileInput(name);
 			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
 			try {
-
-			String line = null;
-			while ((line = in.readLine()) != null) {
-				// Every line gets "\n" appended, so "a\r\nb" returns "a\nb\n", with a trailing
-				// newline even if the file had none.
-				buf.append(line + "\n");
-			}
+				String line = null;
+				while ((line = in.readLine()) != null) {
+					// Every line gets "\n" appended, so "a\r\nb" returns "a\nb\n", with a trailing
+					// newline even if the file had none.
+					buf.append(line + "\n");
+				}
 			} finally {
 				in.close();
 			}
