@@ -90,6 +90,20 @@ public class ListadoTraficoActivityTest {
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
+	/** Opens the search and picks that road, as typing it and leaving its list does */
+	QAutoCompleteTextView chooseRoad(String road) {
+		activity.findViewById(R.id.toggle_search).performClick();
+		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
+		carretera.setText(road);
+		carretera.dismissDropDown();
+		return carretera;
+	}
+
+	/** Position of tomorrow in the restrictions calendar */
+	static int tomorrowsCell() {
+		return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+	}
+
 	<T extends android.app.Activity> T next(Class<T> type) {
 		return next(activity, type);
 	}
@@ -148,17 +162,13 @@ public class ListadoTraficoActivityTest {
 	@Test
 	public void withASearchOnADaysMorningAndAfternoonRestrictionsListAndOpenTheirDetail() throws Exception {
 		open(null);
-		activity.findViewById(R.id.toggle_search).performClick();
-		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
-		carretera.setText("A-6");
-		carretera.dismissDropDown();
+		chooseRoad("A-6");
 		activity.filtrarPorLocalizacion(null);
 		waitFor(() -> items(2).size() == 1 && list(0).getVisibility() == View.VISIBLE);
 		assertEquals("[S1]", items(0).toString());
 		activity.findViewById(R.id.toggle_restricciones).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_restricciones).getVisibility());
-		Calendar today = Calendar.getInstance();
-		tap((AdapterView<?>) activity.findViewById(R.id.gridview_calendar), (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+		tap((AdapterView<?>) activity.findViewById(R.id.gridview_calendar), tomorrowsCell());
 		activity.filtrarRestricciones(null);
 
 		ListView restricciones = (ListView) activity.findViewById(R.id.list_restricciones);
@@ -174,10 +184,7 @@ public class ListadoTraficoActivityTest {
 	@Test
 	public void aChosenRoadsListOpensEmptyInAProvinceWithoutRoads() throws Exception {
 		open(null);
-		activity.findViewById(R.id.toggle_search).performClick();
-		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
-		carretera.setText("A-6");
-		carretera.dismissDropDown();
+		QAutoCompleteTextView carretera = chooseRoad("A-6");
 		QAutoCompleteTextView provincia = (QAutoCompleteTextView) activity.findViewById(R.id.input_provincia);
 		provincia.setText("Soria");
 		waitFor(() -> provincia.getAdapter().getCount() == 1);
@@ -212,8 +219,7 @@ public class ListadoTraficoActivityTest {
 		waitFor(() -> mapa.get().controller.hasData());
 		mapa.pause().resume();
 		mapa.get().findViewById(R.id.toggle_restricciones).performClick();
-		Calendar today = Calendar.getInstance();
-		tap((AdapterView<?>) mapa.get().findViewById(R.id.gridview_calendar), (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+		tap((AdapterView<?>) mapa.get().findViewById(R.id.gridview_calendar), tomorrowsCell());
 		mapa.get().filtrarRestricciones(null);
 		waitFor(() -> mapa.get().controller.isRestriccionesListReady());
 		mapa.get().goToListado(null);
@@ -236,10 +242,7 @@ public class ListadoTraficoActivityTest {
 		mapa.pause();
 		open(request);
 
-		activity.findViewById(R.id.toggle_search).performClick();
-		QAutoCompleteTextView carretera = (QAutoCompleteTextView) activity.findViewById(R.id.input_carretera);
-		carretera.setText("A-6");
-		carretera.dismissDropDown();
+		chooseRoad("A-6");
 		activity.filtrarPorLocalizacion(null);
 		waitFor(() -> items(2).size() == 1 && list(0).getVisibility() == View.VISIBLE);
 		assertEquals("[S1]", items(0).toString());

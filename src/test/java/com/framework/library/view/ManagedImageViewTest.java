@@ -53,11 +53,7 @@ public class ManagedImageViewTest {
 			Drawable placeholder = new ColorDrawable(0xffff0000);
 			view.download("http://127.0.0.1:" + server.getAddress().getPort() + "/camara.png", placeholder);
 			assertSame(placeholder, view.getDrawable());
-			for (long end = System.currentTimeMillis() + 5000; view.getDrawable() == placeholder && System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			Bitmap bitmap = shown(view, placeholder);
 			assertEquals(6, bitmap.getWidth());
 			assertEquals(4, bitmap.getHeight());
 		} finally {
@@ -76,15 +72,20 @@ public class ManagedImageViewTest {
 			view.setGridview(true);
 			Drawable placeholder = new ColorDrawable(0xffff0000);
 			view.download(url, placeholder);
-			for (long end = System.currentTimeMillis() + 5000; view.getDrawable() == placeholder && System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			Bitmap bitmap = shown(view, placeholder);
 			assertEquals(8, bitmap.getWidth());
 			assertEquals(6, bitmap.getHeight());
 		} finally {
 			ManagedImageView.clearCache();
 		}
+	}
+
+	/** Waits for the view to replace its placeholder, then returns the bitmap it shows */
+	static Bitmap shown(ManagedImageView view, Drawable placeholder) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; view.getDrawable() == placeholder && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 }
