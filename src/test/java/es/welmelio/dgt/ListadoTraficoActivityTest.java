@@ -143,6 +143,21 @@ public class ListadoTraficoActivityTest {
 	}
 
 	@Test
+	public void anIncidentWithThreePointsListsItsLastPointAsASectionOfItsOwn() throws Exception {
+		FeedServer.OVERRIDES.put("/resto_Acontecimiento.json", DataPathTest.feed("resto_Acontecimiento.json").replace("\"pk\": \"6.5\",",
+				"\"pk\": \"6.5\", \"y\": \"40.4890\", \"x\": \"-3.6860\"}, {\"car\": \"M-30\", \"pob\": \"Madrid\", \"sen\": \"C\", \"pk\": \"9.0\","));
+		open(null);
+		tap(list(0), items(0).indexOf("S2"));
+		ViewPager pager = (ViewPager) next(DetalleIncidenciaActivity.class).findViewById(R.id.pager_detalle);
+		ListView puntos = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_carretera)).getText().toString().contains("M-30")) puntos = (ListView) pager.getChildAt(i).findViewById(R.id.lista_puntos_y_areas);
+		}
+		assertEquals(2, puntos.getAdapter().getCount());
+		assertEquals("9.0", ((TextView) puntos.getAdapter().getView(1, null, puntos).findViewById(R.id.tv_punto_kilometrico)).getText().toString());
+	}
+
+	@Test
 	public void typePanelHidesAndShowsIncidentKinds() throws Exception {
 		open(null);
 		View panel = list(0).getRootView().findViewById(R.id.panel);

@@ -247,7 +247,7 @@ public class DetalleIncidenciaAdapter extends PagerAdapter {
 	}
 	/**
 	 * A single point gives one section with only start data. Two or more points are read two at a
-	 * time, so six points give three sections.
+	 * time, so six points give three sections and three points give two.
 	 */
 	private List<Tramo> crearTramo(Suceso suceso) {
 		List<Tramo> tramos = new ArrayList<Tramo>();
@@ -262,9 +262,10 @@ public class DetalleIncidenciaAdapter extends PagerAdapter {
 				int idx = 0;
 				while (idx < puntos.size()) {
 					Punto puntoInicial = puntos.get(idx);
-					Punto puntoFinal = puntos.get(idx+1);
+					// An odd last point makes a section of its own, as a lone point does.
+					Punto puntoFinal = idx + 1 < puntos.size() ? puntos.get(idx+1) : null;
 									
-					tramo = rellenarDatosTramo(puntoFinal, puntoInicial);
+					tramo = puntoFinal != null ? rellenarDatosTramo(puntoFinal, puntoInicial) : rellenarDatosTramo(puntoInicial, null);
 					tramos.add(tramo);
 					idx+=2;
 				}
