@@ -30,12 +30,16 @@ public class DetalleCamarasPorCarreteraActivity extends DGTAbstractActivity {
 		setContentView(R.layout.activity_detalle_camaras_por_carretera_listado);
 
 		SortedSet<Camara> listaCamaras = (SortedSet<Camara>) Storage.getInstance().getObject("storage_lista_camaras_filtradas");
+		// Without stored cameras (the process was restarted, or the road has none) the screen
+		// closes, as the camera detail does.
+		if (listaCamaras == null || listaCamaras.isEmpty()) {
+			finish();
+			return;
+		}
 		// The copy keeps the set's iteration order, so grid positions are list indices.
 		camaras = new ArrayList<Camara>(listaCamaras);
 
 		((TextView) findViewById(R.id.header_text)).setText(camaras.get(0).getCarretera());
-		// The header above takes the road of the first camera, so the stored set must not be
-		// empty.
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setAdapter(new CamarasAdapter(context, R.layout.layout_listado_trafico_item_camara, camaras));
 		gridView.setOnItemClickListener(onItemClick);

@@ -34,6 +34,7 @@ import es.welmelio.dgt.model.Radar;
 import es.welmelio.dgt.model.Suceso;
 import standin.FeedServer;
 import standin.Servers;
+import welmelio.proyect.zero.memory.Storage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListadoTraficoActivityTest {
@@ -226,6 +227,12 @@ public class ListadoTraficoActivityTest {
 		waitFor(() -> imagen.getDrawable() instanceof BitmapDrawable);
 		assertTrue(imagen.getDrawable() instanceof BitmapDrawable);
 		assertTrue(FeedServer.REQUESTS.contains("/etraffic/data/camaras/C2.png"));
+	}
+
+	@Test
+	public void aRoadsCameraGridOpenedAgainWithoutItsCamerasCloses() throws Exception {
+		Storage.getInstance().setObject("storage_lista_camaras_filtradas", null);
+		assertTrue(Robolectric.buildActivity(DetalleCamarasPorCarreteraActivity.class).setup().get().isFinishing());
 	}
 
 	@Test
