@@ -109,7 +109,9 @@ public class ListadoTraficoActivity extends DGTAbstractFragmentActivity
      */
     @Override
     protected  void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments take the controller and listeners in their constructors, so the saved
+        // fragments are not restored: the pager adapter builds them again.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_listado_trafico);
 

@@ -236,6 +236,15 @@ public class ListadoTraficoActivityTest {
 	}
 
 	@Test
+	public void theTabsListTheirItemsAgainWhenTheScreenIsRecreated() throws Exception {
+		open(null);
+		screen.recreate();
+		activity = screen.get();
+		waitFor(() -> list(2).getAdapter() != null);
+		assertEquals("[A-1, A-4, A-6, AP-7]", items(2).toString());
+	}
+
+	@Test
 	public void aDayChosenOnTheMapKeepsItsRestrictionsListedAfterReturningToTheList() throws Exception {
 		ActivityController<MapaTraficoActivity> mapa = Robolectric.buildActivity(MapaTraficoActivity.class).setup();
 		waitFor(() -> mapa.get().controller.hasData());
