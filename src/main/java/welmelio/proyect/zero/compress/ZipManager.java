@@ -136,8 +136,6 @@ public class ZipManager {
 	                 if (!isInsideDirectory(f, new File(path))) {
 	                     throw new IOException("Zip entry outside of destination: " + ze.getName());
 	                 }
-	                 // The path is recorded before writing, so after a failure the list can
-	                 // include the entry that failed.
 	                 filesUnzipped.add(path);
 
 	                 if (ze.isDirectory()) {
@@ -169,9 +167,10 @@ public class ZipManager {
 	         }
 	    }
 	    catch (Exception e) {
-	        // Every exception is logged and swallowed, so callers get a possibly partial list and
-	        // never see the declared IOException.
+	        // Every exception is logged and passed on as an IOException, as unzipInternal does.
 	        Functions.log(e);
+	        if (e instanceof IOException) throw (IOException) e;
+	        throw new IOException(e);
 	    }
 	    
 	    return filesUnzipped;
