@@ -155,14 +155,13 @@ public class RutasDao implements IDao<Ruta> {
 
     @Override
     public List<Ruta> addAll(List<Ruta> all) {
-        // Replaces the whole table. The rows are cleared before the transaction begins, so this
-        // delete is not part of it.
-        database.delete("Rutas", null, null);
-        SQLiteStatement insStmt = getBulkInsert();
-        // If any insert throws, setTransactionSuccessful is skipped and endTransaction rolls back
+        // Replaces the whole table. The delete is part of the transaction, so if any insert
+        // throws, setTransactionSuccessful is skipped and endTransaction rolls back the delete and
         // every insert from this batch.
+        SQLiteStatement insStmt = getBulkInsert();
         database.beginTransaction();
         try {
+            database.delete("Rutas", null, null);
             fillBulkInsert(insStmt, all);
             insStmt.close();
             database.setTransactionSuccessful();
