@@ -133,8 +133,9 @@ public class RutasDao implements IDao<Ruta> {
                 values.put("destino_longitude", type.getAddressGeo2().getLongitudeE6());
             }
             // The stored date is always the current time at add or update, whatever getDate()
-            // holds. Only the bulk insert keeps the Ruta's own date.
-            values.put("date", Calendar.getInstance().getTime().toString());
+            // holds, in milliseconds so that getAll sorts by it. Only the bulk insert keeps the
+            // Ruta's own date.
+            values.put("date", String.valueOf(Calendar.getInstance().getTimeInMillis()));
             values.put("type", type.getType());
             values.put("distance", type.getDistance());
             values.put("time", type.getTime());
@@ -197,7 +198,7 @@ public class RutasDao implements IDao<Ruta> {
             values.put("destino_latitude", type.getAddressGeo2().getLatitudeE6());
             values.put("destino_longitude", type.getAddressGeo2().getLongitudeE6());
         }
-        values.put("date", Calendar.getInstance().getTime().toString());
+        values.put("date", String.valueOf(Calendar.getInstance().getTimeInMillis()));
         values.put("type", type.getType());
         values.put("distance", type.getDistance());
         values.put("time", type.getTime());
