@@ -100,6 +100,16 @@ public class ListadoTraficoActivityTest {
 		return carretera;
 	}
 
+	/** The incident detail page whose roads include that road */
+	static View page(DetalleIncidenciaActivity detalle, String road) {
+		ViewPager pager = (ViewPager) detalle.findViewById(R.id.pager_detalle);
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_carretera)).getText().toString().contains(road)) page = pager.getChildAt(i);
+		}
+		return page;
+	}
+
 	/** Position of tomorrow in the restrictions calendar */
 	static int tomorrowsCell() {
 		return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
@@ -134,11 +144,7 @@ public class ListadoTraficoActivityTest {
 		FeedServer.OVERRIDES.put("/resto_Acontecimiento.json", DataPathTest.feed("resto_Acontecimiento.json").replace("\"ALC\"", "\"XYZ\""));
 		open(null);
 		tap(list(0), items(0).indexOf("S1"));
-		ViewPager pager = (ViewPager) next(DetalleIncidenciaActivity.class).findViewById(R.id.pager_detalle);
-		View page = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_carretera)).getText().toString().contains("A-6")) page = pager.getChildAt(i);
-		}
+		View page = page(next(DetalleIncidenciaActivity.class), "A-6");
 		assertEquals("Accidente", ((TextView) page.findViewById(R.id.tv_tipo)).getText().toString());
 		assertEquals("Accidente", ((TextView) page.findViewById(R.id.tv_caracter)).getText().toString());
 	}
@@ -149,11 +155,7 @@ public class ListadoTraficoActivityTest {
 				"\"pk\": \"6.5\", \"y\": \"40.4890\", \"x\": \"-3.6860\"}, {\"car\": \"M-30\", \"pob\": \"Madrid\", \"sen\": \"C\", \"pk\": \"9.0\","));
 		open(null);
 		tap(list(0), items(0).indexOf("S2"));
-		ViewPager pager = (ViewPager) next(DetalleIncidenciaActivity.class).findViewById(R.id.pager_detalle);
-		ListView puntos = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_carretera)).getText().toString().contains("M-30")) puntos = (ListView) pager.getChildAt(i).findViewById(R.id.lista_puntos_y_areas);
-		}
+		ListView puntos = (ListView) page(next(DetalleIncidenciaActivity.class), "M-30").findViewById(R.id.lista_puntos_y_areas);
 		assertEquals(2, puntos.getAdapter().getCount());
 		assertEquals("9.0", ((TextView) puntos.getAdapter().getView(1, null, puntos).findViewById(R.id.tv_punto_kilometrico)).getText().toString());
 	}
